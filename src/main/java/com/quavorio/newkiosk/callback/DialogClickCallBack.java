@@ -1,0 +1,9 @@
+package com.quavorio.newkiosk.callback;
+
+/**
+ * Implementers must handle both buttons; neither has a default.
+ */
+public interface DialogClickCallBack {
+    void onOkClicked();
+    void onCancelClicked();
+}
