@@ -250,8 +250,8 @@ public class LogoutActivity extends BaseActivity implements AdapterView.OnItemSe
 
     /**
      * Runs after the spinner switches organization. It uses the blocking dialog rather than the
-     * inline progress bar, and on success the dialog is dismissed and the button restored only by
-     * the refresh callback in doUpdateAppDataAndTimeClockConfig.
+     * inline progress bar; on success the dialog is dismissed and the button restored by the
+     * refresh callback in doUpdateAppDataAndTimeClockConfig, on failure by hideProgress.
      */
     private void checkSubscriptionForSelectedOrganization(String key) {
         invalidCredentialsTxt.setVisibility(View.GONE);
@@ -484,6 +484,7 @@ public class LogoutActivity extends BaseActivity implements AdapterView.OnItemSe
     }
 
     private void hideProgress() {
+        ProgressDialog.dismissProgressDialog();
         progressBarLogout.setVisibility(View.INVISIBLE);
         btnSubmit.setVisibility(View.VISIBLE);
     }
@@ -576,6 +577,10 @@ public class LogoutActivity extends BaseActivity implements AdapterView.OnItemSe
             if (PreferenceUtil.getPreferenceString(this, "company_name") != null) {
                 // Reselecting the organization already saved makes no network call.
                 if (!PreferenceUtil.getPreferenceString(this, "company_name").equals(parent.getSelectedItem())) {
+                    // Marks a switch and keeps the previous organization, so failure callbacks
+                    // keep the stored preferences and a session-expired failure can switch back.
+                    isOrganizationChange = true;
+                    tempOrganization = OrganizationTable.retrieveInfoByKeyID(this, PreferenceUtil.getPreferenceString(this, "sessiong_uid"));
                     final Organization organization = OrganizationTable.retrieveInfoByCompanyName(this, parent.getSelectedItem().toString());
                     // Saved before the subscription check so that the check, the refresh and any
                     // later logout use the new organization.
@@ -601,8 +606,9 @@ public class LogoutActivity extends BaseActivity implements AdapterView.OnItemSe
     }
 
     /**
-     * Success is the only callback supplied, and the only place the dialog from
-     * checkSubscriptionForSelectedOrganization is dismissed.
+     * Success is the only callback supplied. On success the dialog from
+     * checkSubscriptionForSelectedOrganization is dismissed here; its failures dismiss it through
+     * hideProgress.
      */
     private void doUpdateAppDataAndTimeClockConfig() {
         new UpdateAppDataAndTimeClockConfig(this, false, true, new BackgroundRefreshCallBack() {

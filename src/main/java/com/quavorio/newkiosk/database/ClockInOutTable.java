@@ -68,8 +68,8 @@ public class ClockInOutTable extends BaseTable {
     public static final int CLOCK_IN_OUT_TABLE = 3;
 
     /**
-     * Builds the flat list for the timesheet screen, newest first. Each day gets a DATE item, then
-     * a HEADER item, then one DATA item per record. Example: records on days A, A, B give DATE A,
+     * Builds the flat list for the timesheet screen, newest first. Each month gets a DATE item,
+     * then a HEADER item, then one DATA item per record. Example: records in months A, A, B give DATE A,
      * HEADER, DATA, DATA, DATE B, HEADER, DATA.
      */
     public static List<TimeSheetRecyclerObj> getTimeSheetDataList(Context context, String company_guid) {
@@ -102,13 +102,13 @@ public class ClockInOutTable extends BaseTable {
                 COLUMN_TIME_STAMP + " DESC ");
 
 
-        // Sorting by timestamp DESC keeps each day's records together, which the section check
+        // Sorting by timestamp DESC keeps each month's records together, which the section check
         // relies on. date starts empty, so the first row always opens a section.
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             do {
                 String datestring = cursor.getString(cursor.getColumnIndex(ClockInOutTable.COLUMN_TIME_STAMP));
-                // Start a new date section whenever the formatted day changes
+                // Start a new date section whenever the formatted month changes
                 if(!date.equals(Utilities.getFormatedTimeSheetHeaderDateString(datestring))){
                     date = Utilities.getFormatedTimeSheetHeaderDateString(datestring);
                     clockInOutList.add(new TimeSheetRecyclerObj( date, TimeSheetRecyclerDataType.DATE.getType(), null));

@@ -172,7 +172,7 @@ public class SettingFragment extends PreferenceFragment {
             String companyName = PreferenceUtil.getPreferenceString(getActivity(), "company_name");
 
             // location calibration is kept only for selected companies
-            if (companyName != null && !companyName.equals("northwind") && !companyName.equals("fabrikam"))
+            if (companyName != null && !companyName.equals("geodis") && !companyName.equals("nehaco"))
                 preferenceScreen.removePreference(locationPreference);
         }
 

@@ -314,9 +314,11 @@ public class UpdateAppDataAndTimeClockConfig {
                 } else if (timeClockConfigResponseData.getGPS().getGeoFence().isEnable()) {
                     // Reached only when project options are off but geofencing is on.
                     getGeoFencingPointsFromServer();
+                } else if (Utilities.isFingerprintDevice()) {
+                    // With neither projects nor geofencing enabled, fingerprint hardware still
+                    // requests the fingerprints; otherwise the chain ends here.
+                    getFingerprintListFromServer();
                 } else {
-                    // With neither projects nor geofencing enabled, the chain ends here without
-                    // requesting fingerprints.
                     executeDatabaseCallTask();
                     hideProgressDialog();
                     if (isGoingToStaffPinActivity) {
