@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.quavorio.newkiosk.Utility.Preference.PreferenceUtil;
 import com.quavorio.newkiosk.retrofithelper.RetrofitHelper;
@@ -75,5 +76,15 @@ public abstract class KioskTestBase {
         waitFor(type.getSimpleName(), () -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(type.getName(), started[0].getComponent().getClassName());
         return Robolectric.buildActivity(type, started[0]).setup().get();
+    }
+
+    /** Logs in on LoginActivity as a person would and returns the kiosk home it ends on. */
+    protected StaffPinActivity loginThroughApp(String company, String user, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edt_company_id)).setText(company);
+        ((EditText) login.findViewById(R.id.edt_user_id)).setText(user);
+        ((EditText) login.findViewById(R.id.edt_password_id)).setText(password);
+        login.findViewById(R.id.btn_submit).performClick();
+        return awaitActivity(StaffPinActivity.class);
     }
 }

@@ -38,4 +38,10 @@ public class MainActivityTest extends KioskTestBase {
 
         nextActivity(StaffPinActivity.class);
     }
+
+    @Test
+    public void loginWithTheRightCredentialsEndsOnTheKioskHome() {
+        loginThroughApp("acme", "admin", "acme123");
+        waitFor("organization row", () -> OrganizationTable.retrieveInfoByCompanyName(app, "acme") != null);
+    }
 }
