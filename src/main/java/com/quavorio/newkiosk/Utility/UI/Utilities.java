@@ -1,7 +1,6 @@
 package com.quavorio.newkiosk.Utility.UI;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -235,24 +234,14 @@ public class Utilities {
     }
 
     /**
-     * Stores each user's assigned project GUIDs in that staff row's project list. A user with no
-     * projects gets the list cleared, so the chooser offers all the company's projects again.
-     * Users without a staff row are skipped.
+     * Stores each user's assigned project GUIDs in that staff row's project list, which the
+     * project chooser reads.
      */
     public static void updateStaffProjectListToProjectTable(Context context, String companyGUID, List<ProjectListResponseData.User> userList) {
         for (ProjectListResponseData.User user : userList) {
-            if (user.getProjects() != null && !user.getProjects().isEmpty()) {
-                Staff staff = new Staff();
-                staff.setProjectlist(user.getProjects());
-                StaffTable.updateStaff(context, staff, companyGUID, user.getUser());
-            } else {
-                // StaffTable's values skip an empty list, so the column is cleared here.
-                ContentValues values = new ContentValues();
-                values.putNull(StaffTable.COLUMN_PROJECT_LIST);
-                String where = StaffTable.COLUMN_COMPANY_GUID + " = ? AND " + StaffTable.COLUMN_USER_GUID + " = ?";
-                String[] whereArgs = {String.valueOf(companyGUID), String.valueOf(user.getUser())};
-                context.getContentResolver().update(StaffTable.CONTENT_URI, values, where, whereArgs);
-            }
+            Staff staff = new Staff();
+            staff.setProjectlist(user.getProjects());
+            StaffTable.updateStaff(context, staff, companyGUID, user.getUser());
         }
     }
 
