@@ -108,7 +108,11 @@ public class FingerprintRegistrationActivity extends BaseActivity {
     }
 
     private void onFingerprintLayoutClicked(int index) {
-        // Only the most recent helper is kept. onDestroy stops and destroys just that one.
+        // Only the most recent helper is kept, so the previous one's reader (still waiting when its
+        // dialog was cancelled) is stopped first; onDestroy stops and destroys the latest one.
+        if (fingerprintHelper != null) {
+            fingerprintHelper.onStop();
+        }
         fingerprintHelper = new NewFingerprintHelper(this, index, userGUID, sessionGUID, new FingerprintRegistrationCallBack() {
             @Override
             public void onRegistrationFinished() {

@@ -334,6 +334,8 @@ public class StaffPinActivity extends BaseActivity implements AdapterView.OnItem
 			if(getIntent().getStringExtra("fetch")!=null){
 				Organization organization = OrganizationTable.retrieveInfoByCompanyName(this,getIntent().getStringExtra("fetch"));
 				selectItemAtSpinner(getIntent().getStringExtra("fetch"));
+				// A choice on the organizations screen is a switch, as the spinner's is.
+				isOrganizationChange = true;
 				fetchNewOrganization(organization);
 				getIntent().removeExtra("fetch");
 			}

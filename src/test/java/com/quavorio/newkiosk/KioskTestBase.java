@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.quavorio.newkiosk.Utility.Preference.PreferenceUtil;
+import com.quavorio.newkiosk.database.DBHelper;
 import com.quavorio.newkiosk.retrofithelper.RetrofitHelper;
 
 import org.junit.Before;
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
@@ -37,6 +39,8 @@ public abstract class KioskTestBase {
 
     @Before
     public void pointAppAtServer() {
+        // DBHelper keeps the first test's database in a static; each test has a database of its own
+        ReflectionHelpers.setStaticField(DBHelper.class, "dbHelper", null);
         if (server == null) {
             server = KioskApiServer.start(0, new File("stubs/kiosk-data.json"));
         }

@@ -101,13 +101,15 @@ public class LoginActivityTest extends KioskTestBase {
     public void forgotPasswordAndSignUpLinksOpenTheBrowser() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.txt_forgot_password).performClick();
+        assertBrowserOpened("lostpwd");
         login.findViewById(R.id.txt_sign_up_now).performClick();
+        assertBrowserOpened("sign-up");
+    }
 
-        for (String page : new String[]{"lostpwd", "sign-up"}) {
-            Intent browser = shadowOf(app).getNextStartedActivity();
-            assertEquals(Intent.ACTION_VIEW, browser.getAction());
-            assertTrue(browser.getData().toString().startsWith("https://") && browser.getData().toString().contains(page));
-        }
+    private void assertBrowserOpened(String page) {
+        Intent browser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertTrue(browser.getData().toString(), browser.getData().toString().matches("https://.*" + page + ".*"));
     }
 
     private LoginActivity submit(String company, String user, String password) {

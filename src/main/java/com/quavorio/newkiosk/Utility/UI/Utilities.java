@@ -239,6 +239,9 @@ public class Utilities {
      */
     public static void updateStaffProjectListToProjectTable(Context context, String companyGUID, List<ProjectListResponseData.User> userList) {
         for (ProjectListResponseData.User user : userList) {
+            // a user without projects gives StaffTable no values, and an update with none throws
+            if (user.getProjects() == null || user.getProjects().isEmpty())
+                continue;
             Staff staff = new Staff();
             staff.setProjectlist(user.getProjects());
             StaffTable.updateStaff(context, staff, companyGUID, user.getUser());
