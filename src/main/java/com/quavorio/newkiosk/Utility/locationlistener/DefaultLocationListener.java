@@ -26,12 +26,12 @@ public class DefaultLocationListener implements ILocationListener {
      */
     private static final long UPDATE_INTERVAL_MILLIS = 0;
 
-    private Context context;
-    private OnLocationUpdateListener onLocationUpdateListener;
+    Context context;
+    OnLocationUpdateListener onLocationUpdateListener;
     private LocationManager locationManager;
-    private Handler handler = new Handler(Looper.getMainLooper());
-    private Location bestLocation;
-    private boolean running;
+    Handler handler = new Handler(Looper.getMainLooper());
+    Location bestLocation;
+    boolean running;
 
     private LocationListener locationListener = new LocationListener() {
         @Override
@@ -57,7 +57,7 @@ public class DefaultLocationListener implements ILocationListener {
         }
     };
 
-    private Runnable timeoutRunnable = new Runnable() {
+    Runnable timeoutRunnable = new Runnable() {
         @Override
         public void run() {
             complete(bestLocation);
@@ -115,7 +115,7 @@ public class DefaultLocationListener implements ILocationListener {
             locationManager.removeUpdates(locationListener);
     }
 
-    private void onNewLocation(Location location) {
+    void onNewLocation(Location location) {
         if (!running || location == null)
             return;
         if (isBetter(location))
@@ -129,7 +129,7 @@ public class DefaultLocationListener implements ILocationListener {
     /**
      * A fix with an accuracy beats one without, and a smaller accuracy radius beats a larger one.
      */
-    private boolean isBetter(Location location) {
+    boolean isBetter(Location location) {
         if (bestLocation == null)
             return true;
         if (!location.hasAccuracy())
@@ -137,7 +137,7 @@ public class DefaultLocationListener implements ILocationListener {
         return !bestLocation.hasAccuracy() || location.getAccuracy() <= bestLocation.getAccuracy();
     }
 
-    private void complete(Location location) {
+    void complete(Location location) {
         if (!running)
             return;
         stop();

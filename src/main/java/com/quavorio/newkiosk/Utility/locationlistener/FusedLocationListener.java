@@ -4,7 +4,6 @@ import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.Location;
-import android.os.Handler;
 import android.os.Looper;
 
 import androidx.core.content.ContextCompat;
@@ -21,20 +20,14 @@ import com.google.android.gms.tasks.OnSuccessListener;
  * Location source used when Play services are available. The last location of the fused provider
  * counts as a candidate. A fix with an accuracy of ACCURACY_METRES or better ends the updates at
  * once. Otherwise the best candidate (or null when there is none) is reported after TIMEOUT_MILLIS.
+ * The choice of the best fix and its reporting are DefaultLocationListener's.
  */
-public class FusedLocationListener implements ILocationListener {
+public class FusedLocationListener extends DefaultLocationListener {
 
-    static final float ACCURACY_METRES = 50f;
-    static final long TIMEOUT_MILLIS = 30 * 1000;
     private static final long UPDATE_INTERVAL_MILLIS = 2000;
     private static final long FASTEST_UPDATE_INTERVAL_MILLIS = 1000;
 
-    private Context context;
-    private OnLocationUpdateListener onLocationUpdateListener;
     private FusedLocationProviderClient fusedLocationProviderClient;
-    private Handler handler = new Handler(Looper.getMainLooper());
-    private Location bestLocation;
-    private boolean running;
 
     private LocationCallback locationCallback = new LocationCallback() {
         @Override
@@ -44,16 +37,8 @@ public class FusedLocationListener implements ILocationListener {
         }
     };
 
-    private Runnable timeoutRunnable = new Runnable() {
-        @Override
-        public void run() {
-            complete(bestLocation);
-        }
-    };
-
     public FusedLocationListener(Context context, OnLocationUpdateListener onLocationUpdateListener) {
-        this.context = context;
-        this.onLocationUpdateListener = onLocationUpdateListener;
+        super(context, onLocationUpdateListener);
     }
 
     /**
@@ -96,38 +81,8 @@ public class FusedLocationListener implements ILocationListener {
 
     @Override
     public void stop() {
-        running = false;
-        handler.removeCallbacks(timeoutRunnable);
+        super.stop();
         if (fusedLocationProviderClient != null)
             fusedLocationProviderClient.removeLocationUpdates(locationCallback);
-    }
-
-    private void onNewLocation(Location location) {
-        if (!running || location == null)
-            return;
-        if (isBetter(location))
-            bestLocation = location;
-        if (location.hasAccuracy() && location.getAccuracy() <= ACCURACY_METRES)
-            complete(location);
-        else
-            onLocationUpdateListener.onLocationUpdate(location);
-    }
-
-    /**
-     * A fix with an accuracy beats one without, and a smaller accuracy radius beats a larger one.
-     */
-    private boolean isBetter(Location location) {
-        if (bestLocation == null)
-            return true;
-        if (!location.hasAccuracy())
-            return !bestLocation.hasAccuracy();
-        return !bestLocation.hasAccuracy() || location.getAccuracy() <= bestLocation.getAccuracy();
-    }
-
-    private void complete(Location location) {
-        if (!running)
-            return;
-        stop();
-        onLocationUpdateListener.onLocationUpdateCompleted(location);
     }
 }
