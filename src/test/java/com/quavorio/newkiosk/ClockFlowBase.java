@@ -9,7 +9,6 @@ import android.database.DatabaseUtils;
 import android.hardware.Camera;
 import android.os.AsyncTask;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -66,10 +65,7 @@ abstract class ClockFlowBase extends KioskTestBase {
 
     /** The same login on a LoginActivity the app opened itself. */
     protected StaffPinActivity signIn(LoginActivity login, String company, String user, String password) {
-        ((EditText) login.findViewById(R.id.edt_company_id)).setText(company);
-        ((EditText) login.findViewById(R.id.edt_user_id)).setText(user);
-        ((EditText) login.findViewById(R.id.edt_password_id)).setText(password);
-        login.findViewById(R.id.btn_submit).performClick();
+        submit(login, company, user, password);
         StaffPinActivity home = awaitActivity(StaffPinActivity.class);
         awaitBackgroundTasks();
         return home;

@@ -7,7 +7,6 @@ import android.os.Build;
 import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
-import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -66,17 +65,8 @@ public abstract class FingerprintDeviceTestBase extends KioskTestBase {
 
     /** Logs in on LoginActivity and returns the fingerprint home it ends on. */
     protected FingerprintAuthenticationActivity login(String company, String user, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.edt_company_id)).setText(company);
-        signIn(login, user, password);
+        submitLogin(company, user, password);
         return open(FingerprintAuthenticationActivity.class);
-    }
-
-    /** Types admin credentials on a login or credentials screen and submits them. */
-    protected static void signIn(Activity screen, String user, String password) {
-        ((EditText) screen.findViewById(R.id.edt_user_id)).setText(user);
-        ((EditText) screen.findViewById(R.id.edt_password_id)).setText(password);
-        screen.findViewById(R.id.btn_submit).performClick();
     }
 
     /**

@@ -37,7 +37,7 @@ public class FingerprintRegistrationTest extends FingerprintDeviceTestBase {
         FingerprintAuthenticationActivity home = login("acme", "admin", "acme123");
         home.findViewById(R.id.img_setting).performClick();
         tapSetting(open(SettingActivity.class), R.string.key_preference_fingerprint_register);
-        signIn(open(LogoutActivity.class), "admin", "acme123");
+        submit(open(LogoutActivity.class), "admin", "acme123");
 
         ChooserActivity chooser = open(ChooserActivity.class);
         RecyclerView staff = chooser.findViewById(R.id.recyclerview_chooser);

@@ -74,7 +74,7 @@ public class FingerprintSwitchModeTest extends FingerprintDeviceTestBase {
 
     private FingerprintSwitchModeActivity openModes(SettingActivity settings) {
         tapSetting(settings, R.string.key_preference_fingerprint_switch_mode);
-        signIn(open(LogoutActivity.class), "admin", "acme123");
+        submit(open(LogoutActivity.class), "admin", "acme123");
         return open(FingerprintSwitchModeActivity.class);
     }
 

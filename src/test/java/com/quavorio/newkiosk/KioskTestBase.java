@@ -82,13 +82,29 @@ public abstract class KioskTestBase {
         return Robolectric.buildActivity(type, started[0]).setup().get();
     }
 
+    /** Types the credentials on the login screen or an admin-credentials screen and submits them. */
+    protected static void submit(Activity screen, String user, String password) {
+        ((EditText) screen.findViewById(R.id.edt_user_id)).setText(user);
+        ((EditText) screen.findViewById(R.id.edt_password_id)).setText(password);
+        screen.findViewById(R.id.btn_submit).performClick();
+    }
+
+    /** Types the company and the credentials on the login screen and submits them. */
+    protected static void submit(Activity login, String company, String user, String password) {
+        ((EditText) login.findViewById(R.id.edt_company_id)).setText(company);
+        submit(login, user, password);
+    }
+
+    /** Opens LoginActivity and submits the company and credentials as a person would. */
+    protected LoginActivity submitLogin(String company, String user, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        submit(login, company, user, password);
+        return login;
+    }
+
     /** Logs in on LoginActivity as a person would and returns the kiosk home it ends on. */
     protected StaffPinActivity loginThroughApp(String company, String user, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.edt_company_id)).setText(company);
-        ((EditText) login.findViewById(R.id.edt_user_id)).setText(user);
-        ((EditText) login.findViewById(R.id.edt_password_id)).setText(password);
-        login.findViewById(R.id.btn_submit).performClick();
+        submitLogin(company, user, password);
         return awaitActivity(StaffPinActivity.class);
     }
 }

@@ -79,7 +79,7 @@ public class LoginActivityTest extends KioskTestBase {
     @Test
     public void refusedLoginsTellTheUserAndClearTheStoredPreferences() {
         PreferenceUtil.savePreferenceString(app, "company_name", "earlier");
-        LoginActivity login = submit("acme", "admin", "wrong");
+        LoginActivity login = submitLogin("acme", "admin", "wrong");
         TextView invalid = login.findViewById(R.id.txt_credential_invalid);
         waitFor("invalid-credentials text", () -> invalid.getVisibility() == View.VISIBLE);
         assertEquals("Invalid Company, User Id or Password", invalid.getText().toString());
@@ -87,7 +87,7 @@ public class LoginActivityTest extends KioskTestBase {
 
         server.setSubscription("globex", false);
         try {
-            submit("globex", "manager", "globex123");
+            submitLogin("globex", "manager", "globex123");
             waitFor("refusal toast", () -> "Attempted to perform an unauthorized operation.".equals(ShadowToast.getTextOfLatestToast()));
         } finally {
             server.setSubscription("globex", true);
@@ -110,14 +110,5 @@ public class LoginActivityTest extends KioskTestBase {
         Intent browser = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertTrue(browser.getData().toString(), browser.getData().toString().matches("https://.*" + page + ".*"));
-    }
-
-    private LoginActivity submit(String company, String user, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.edt_company_id)).setText(company);
-        ((EditText) login.findViewById(R.id.edt_user_id)).setText(user);
-        ((EditText) login.findViewById(R.id.edt_password_id)).setText(password);
-        login.findViewById(R.id.btn_submit).performClick();
-        return login;
     }
 }

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -39,11 +38,9 @@ public class OrganizationActivityTest extends SettingsTestBase {
         organizations.findViewById(R.id.img_add).performClick();
         LoginActivity add = nextActivity(LoginActivity.class);
         assertEquals(View.VISIBLE, add.findViewById(R.id.toolbar).getVisibility());
-        ((EditText) add.findViewById(R.id.edt_company_id)).setText("acme");
-        submit(add, "admin", "acme123");
+        submit(add, "acme", "admin", "acme123");
         assertEquals("This company has already been added", ShadowToast.getTextOfLatestToast());
-        ((EditText) add.findViewById(R.id.edt_company_id)).setText("globex");
-        submit(add, "manager", "globex123");
+        submit(add, "globex", "manager", "globex123");
 
         organizations = openOrganizations(awaitActivity(StaffPinActivity.class));
         assertEquals(Arrays.asList("acme", "globex:ticked"), rows(organizations));

@@ -27,8 +27,7 @@ public abstract class SettingsTestBase extends KioskTestBase {
     StaffPinActivity addOrganization(String company, String user, String password) {
         Intent add = new Intent(app, LoginActivity.class).putExtra("show", true);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, add).setup().get();
-        ((EditText) login.findViewById(R.id.edt_company_id)).setText(company);
-        submit(login, user, password);
+        submit(login, company, user, password);
         return awaitActivity(StaffPinActivity.class);
     }
 
@@ -71,12 +70,6 @@ public abstract class SettingsTestBase extends KioskTestBase {
     LogoutActivity openGate(SettingActivity settings, int keyId) {
         tap(settings, keyId);
         return nextActivity(LogoutActivity.class);
-    }
-
-    static void submit(Activity gate, String user, String password) {
-        ((EditText) gate.findViewById(R.id.edt_user_id)).setText(user);
-        ((EditText) gate.findViewById(R.id.edt_password_id)).setText(password);
-        gate.findViewById(R.id.btn_submit).performClick();
     }
 
     /** Types on the passcode screen's keyboard, one digit at a time. */
