@@ -118,6 +118,7 @@ public class KioskApiServer {
         return copies;
     }
 
+    /** The only way to grant a company's kiosk subscription; none is granted until this is called. */
     public synchronized void setSubscription(String companyName, boolean on) {
         JsonObject company = companyByName(companyName);
         if (company == null) {
@@ -206,7 +207,7 @@ public class KioskApiServer {
             }
             case "GET Subscription/kiosk": {
                 JsonObject result = new JsonObject();
-                result.addProperty("Success", company.get("Subscription").getAsBoolean());
+                result.addProperty("Success", company.has("Subscription") && company.get("Subscription").getAsBoolean());
                 return result;
             }
             case "GET Pin/all":

@@ -1,6 +1,7 @@
 package com.quavorio.newkiosk;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -39,6 +40,7 @@ public class ChooserActivityTest extends ClockFlowBase {
         assertNotNull(tick(chooser, "ACM-200"));
         pick(clock, chooser, "ACM-200");
         assertEquals("", text(clock.get(), R.id.txt_project_name));
+        assertEquals(View.VISIBLE, clock.get().findViewById(R.id.txt_project_title).getVisibility());
         clock.get().findViewById(R.id.fab_clock_in).performClick();
         assertEquals(app.getString(R.string.msg_project_mandatory_clockin), answerDialog(true));
     }

@@ -58,7 +58,7 @@ public class ClockInOutActivityNewTest extends ClockFlowBase {
     }
 
     @Test
-    public void withGpsEnabledTheListenersFixIsRecordedAndRemarkAndProjectRowsFollowTheConfig() {
+    public void withGpsEnabledTheListenersFixIsRecordedForThatPersonOnlyAndRemarkAndProjectRowsFollowTheConfig() {
         ActivityController<ClockInOutActivityNew> controller = clockScreen(kioskHome("globex", "manager", "globex123"), "5678");
         ClockInOutActivityNew clock = controller.get();
         assertEquals(View.GONE, clock.findViewById(R.id.txt_remark).getVisibility());
@@ -80,6 +80,15 @@ public class ClockInOutActivityNewTest extends ClockFlowBase {
         JsonObject record = serverRecord(clockRows().get(0).getAsString(ClockInOutTable.COLUMN_TRANSACTION_ID));
         assertEquals("37.7751", record.get("LocationX").getAsString());
         assertEquals("-122.4189", record.get("LocationY").getAsString());
+
+        // The next person, at a company without GPS, has no fix of their own and sends none.
+        clock = clockScreen(kioskHome("acme", "admin", "acme123"), "4444").get();
+        ((EditText) clock.findViewById(R.id.txt_remark)).setText("Van returned");
+        clock.findViewById(R.id.fab_clock_out).performClick();
+        waitFor("the upload", () -> "0".equals(clockRows().get(1).getAsString(ClockInOutTable.COLUMN_UPLOAD_REQUIRED)));
+        record = serverRecord(clockRows().get(1).getAsString(ClockInOutTable.COLUMN_TRANSACTION_ID));
+        assertEquals("0.0", record.get("LocationX").getAsString());
+        assertEquals("0.0", record.get("LocationY").getAsString());
     }
 
     @Test

@@ -44,6 +44,10 @@ public abstract class KioskTestBase {
         if (server == null) {
             server = KioskApiServer.start(0, new File("stubs/kiosk-data.json"));
         }
+        // The stand-in grants no subscription on its own; the companies the tests log into get one here
+        for (String company : new String[]{"acme", "globex", "geodis"}) {
+            server.setSubscription(company, true);
+        }
         app = RuntimeEnvironment.getApplication();
         PreferenceUtil.savePreferenceString(app, "base_url", server.baseUrl());
         RetrofitHelper.getRetrofit(app);

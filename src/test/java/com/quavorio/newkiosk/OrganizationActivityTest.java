@@ -40,6 +40,15 @@ public class OrganizationActivityTest extends SettingsTestBase {
         assertEquals(View.VISIBLE, add.findViewById(R.id.toolbar).getVisibility());
         submit(add, "acme", "admin", "acme123");
         assertEquals("This company has already been added", ShadowToast.getTextOfLatestToast());
+        List<String> current = Arrays.asList(PreferenceUtil.getPreferenceString(app, "sessiong_uid"), ACME_GUID, "acme",
+                PreferenceUtil.getPreferenceString(app, "user_guid"));
+        server.setSubscription("globex", false);
+        submit(add, "globex", "manager", "globex123");
+        waitFor("refusal", () -> "Attempted to perform an unauthorized operation.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(current, Arrays.asList(PreferenceUtil.getPreferenceString(app, "sessiong_uid"), PreferenceUtil.getPreferenceString(app, "company_guid"),
+                PreferenceUtil.getPreferenceString(app, "company_name"), PreferenceUtil.getPreferenceString(app, "user_guid")));
+        assertEquals(Arrays.asList("acme"), OrganizationTable.retrieveAllCompanyName(app));
+        server.setSubscription("globex", true);
         submit(add, "globex", "manager", "globex123");
 
         organizations = openOrganizations(awaitActivity(StaffPinActivity.class));
@@ -99,6 +108,10 @@ public class OrganizationActivityTest extends SettingsTestBase {
         nextActivity(StaffPinActivity.class);
         waitFor("globex dropped", () -> OrganizationTable.retrieveInfoByCompanyName(app, "globex") == null);
         assertEquals("acme", PreferenceUtil.getPreferenceString(app, "company_name"));
+
+        // After its fallback the logout screen logs out the organization it shows.
+        submit(gate, "admin", "acme123");
+        waitFor("acme logged out", () -> OrganizationTable.retrieveInfoByCompanyName(app, "acme") == null);
     }
 
     @Test
