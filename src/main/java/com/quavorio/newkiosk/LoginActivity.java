@@ -47,7 +47,7 @@ public class LoginActivity extends BaseActivity {
      * stored preferences instead of clearing them.
      */
     private boolean isAddOrganization = false;
-    private String companyGUID = "", sessionGUID = "", userGUID = "";
+    private String companyGUID = "", sessionGUID = "", userGUID = "", companyName = "";
     private final String TAG = getClass().getSimpleName();
 
     boolean compnayTextisEmpty = true;
@@ -151,13 +151,7 @@ public class LoginActivity extends BaseActivity {
                 sessionGUID = responseData.getKeyId();
                 companyGUID = responseData.getCompanyGUID();
                 userGUID = responseData.getUserGUID();
-
-                // Session, company and user values are stored before the subscription check. The
-                // failure paths below clear them again unless an organization is being added.
-                PreferenceUtil.savePreferenceString(LoginActivity.this, "sessiong_uid", sessionGUID);
-                PreferenceUtil.savePreferenceString(LoginActivity.this, "company_guid", companyGUID);
-                PreferenceUtil.savePreferenceString(LoginActivity.this, "company_name", companyName);
-                PreferenceUtil.savePreferenceString(LoginActivity.this, "user_guid", userGUID);
+                LoginActivity.this.companyName = companyName;
 
                 Log.i("Login API :", "Success");
 
@@ -200,6 +194,13 @@ public class LoginActivity extends BaseActivity {
                 // failure.
                 if (responseData.isSuccess()) {
                     Log.i("Subscription API :", "Success");
+
+                    // Session, company and user values are stored only once the subscription is
+                    // confirmed, so in add mode a refused company never replaces the current one.
+                    PreferenceUtil.savePreferenceString(LoginActivity.this, "sessiong_uid", sessionGUID);
+                    PreferenceUtil.savePreferenceString(LoginActivity.this, "company_guid", companyGUID);
+                    PreferenceUtil.savePreferenceString(LoginActivity.this, "company_name", companyName);
+                    PreferenceUtil.savePreferenceString(LoginActivity.this, "user_guid", userGUID);
 
                     doUpdateAppDataAndTimeClockConfig();
                 } else {

@@ -297,8 +297,11 @@ public class LogoutActivity extends BaseActivity implements AdapterView.OnItemSe
                         if (organizationArrayList.size() > 0) {
                             //set value from database
                             searchOrganizationAndSaveData(OrganizationTable.retrieveAllInfo(LogoutActivity.this));
+                            companyName = PreferenceUtil.getPreferenceString(LogoutActivity.this, "company_name");
+                            sessionGUID = PreferenceUtil.getPreferenceString(LogoutActivity.this, "sessiong_uid");
                             loadCompanyName();
                             selectTextAtToolbar();
+                            selectItemAtSpinner(companyName);
                             Toast.makeText(LogoutActivity.this, "Current Company " + error, Toast.LENGTH_SHORT).show();
                         }
                     } else {

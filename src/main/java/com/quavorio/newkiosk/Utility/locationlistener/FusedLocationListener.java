@@ -1,20 +1,25 @@
 package com.quavorio.newkiosk.Utility.locationlistener;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
+import android.content.IntentSender;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.os.Looper;
 
 import androidx.core.content.ContextCompat;
 
+import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
+import com.quavorio.newkiosk.Constants;
 
 /**
  * Location source used when Play services are available. The last location of the fused provider
@@ -60,6 +65,22 @@ public class FusedLocationListener extends DefaultLocationListener {
                 .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
                 .setInterval(UPDATE_INTERVAL_MILLIS)
                 .setFastestInterval(FASTEST_UPDATE_INTERVAL_MILLIS);
+        // Location settings that must change are put to the user; the activity's onActivityResult
+        // gets the answer under REQUEST_CHECK_SETTINGS.
+        LocationServices.getSettingsClient(context)
+                .checkLocationSettings(new LocationSettingsRequest.Builder().addLocationRequest(locationRequest).build())
+                .addOnFailureListener(new OnFailureListener() {
+                    @Override
+                    public void onFailure(Exception e) {
+                        if (e instanceof ResolvableApiException && context instanceof Activity) {
+                            try {
+                                ((ResolvableApiException) e).startResolutionForResult((Activity) context, Constants.REQUEST_CHECK_SETTINGS);
+                            } catch (IntentSender.SendIntentException sendException) {
+                                sendException.printStackTrace();
+                            }
+                        }
+                    }
+                });
         handler.postDelayed(timeoutRunnable, TIMEOUT_MILLIS);
         fusedLocationProviderClient.getLastLocation().addOnSuccessListener(new OnSuccessListener<Location>() {
             @Override

@@ -72,8 +72,8 @@ public class ClockInOutActivityNew extends BaseActivity implements View.OnClickL
     private String userGUID;
     private String transactionID = "";
     /**
-     * These fields are static so the static checkAndUpdateUI can read them. The last coordinates
-     * therefore persist across instances of this screen.
+     * These fields are static so the static checkAndUpdateUI can read them. doOnResumeFunction
+     * resets them, so no earlier visit's coordinates carry over.
      */
     private static double locationX;
     private static double locationY;
@@ -348,12 +348,12 @@ public class ClockInOutActivityNew extends BaseActivity implements View.OnClickL
 
                 }
 
-                // The project title is hidden once a name is shown and is not restored when the
-                // name is cleared.
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     if (s.length() != 0)
                         projectTitleTxt.setVisibility(View.GONE);
+                    else
+                        projectTitleTxt.setVisibility(View.VISIBLE);
                 }
 
                 @Override
@@ -614,13 +614,15 @@ public class ClockInOutActivityNew extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * The forced-enable and geofence flags are reset on every resume, so state from an earlier
+     * The forced-enable and geofence flags and the coordinates are reset on every resume, so state from an earlier
      * visit never carries over. The GPS dialog blocks setup only when GPS is enabled in the app,
      * no location provider is on, and the Play services check fails.
      */
     private void doOnResumeFunction() {
         forceEnableInOutBtn = false;
         isWithinGeoFencingPoints = false;
+        locationX = 0.0;
+        locationY = 0.0;
         boolean gpsEnabled = PreferenceUtil.getPreferenceBoolean(ClockInOutActivityNew.this, "gps_enable");
         if (gpsEnabled && !isLocationAvailable(ClockInOutActivityNew.this) && !PlayServiceUtils.checkPlayServices(this)) {
             showEnableGPSDialog(ClockInOutActivityNew.this);
