@@ -614,9 +614,9 @@ public class ClockInOutActivityNew extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * The forced-enable and geofence flags and the coordinates are reset on every resume, so state from an earlier
-     * visit never carries over. The GPS dialog blocks setup only when GPS is enabled in the app,
-     * no location provider is on, and the Play services check fails.
+     * The forced-enable and geofence flags and the coordinates are reset on every resume, so state
+     * from an earlier visit never carries over. The GPS dialog blocks setup only when GPS is enabled
+     * in the app, no location provider is on, and the Play services check fails.
      */
     private void doOnResumeFunction() {
         forceEnableInOutBtn = false;
