@@ -35,9 +35,11 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -59,6 +61,8 @@ public class KioskApiServer {
     /** AccessToken -> [company, user] of a live session. */
     private final Map<String, JsonObject[]> sessions = new HashMap<>();
     private final List<JsonObject> records = new ArrayList<>();
+    /** GUIDs of the companies granted a kiosk subscription by setSubscription; the data file grants none. */
+    private final Set<String> subscribed = new HashSet<>();
 
     private KioskApiServer(int port, File dataFile) throws IOException {
         try (Reader reader = new InputStreamReader(Files.newInputStream(dataFile.toPath()), StandardCharsets.UTF_8)) {
@@ -124,7 +128,11 @@ public class KioskApiServer {
         if (company == null) {
             throw new IllegalArgumentException("No company " + companyName);
         }
-        company.addProperty("Subscription", on);
+        if (on) {
+            subscribed.add(company.get("CompanyGuid").getAsString());
+        } else {
+            subscribed.remove(company.get("CompanyGuid").getAsString());
+        }
     }
 
     /** Ends every live session, so the next call with any token gets 401 "Session Has Exprired". */
@@ -207,7 +215,7 @@ public class KioskApiServer {
             }
             case "GET Subscription/kiosk": {
                 JsonObject result = new JsonObject();
-                result.addProperty("Success", company.has("Subscription") && company.get("Subscription").getAsBoolean());
+                result.addProperty("Success", subscribed.contains(company.get("CompanyGuid").getAsString()));
                 return result;
             }
             case "GET Pin/all":
