@@ -57,7 +57,8 @@ import java.util.Locale;
 public class FingerprintAuthenticationActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemSelectedListener {
     /**
      * These views are static so the static callbacks can reach them without an instance. They stay
-     * null until onCreate assigns them, which is why those callbacks check for null first.
+     * null until onCreate assigns them and again once that screen is destroyed, which is why those
+     * callbacks check for null first.
      */
     private static ImageView img_close, fingerprintResultImg;
     private static TextView fingerprintStatusTxt, titleTxt, tv_staff_name;
@@ -75,13 +76,14 @@ public class FingerprintAuthenticationActivity extends BaseActivity implements V
     private AVLoadingIndicatorView progressBar;
     /**
      * Holds the organization active before the latest switch. searchOrganizationAndSaveData
-     * restores it after the new session expires.
+     * restores it when the new one's subscription check fails.
      */
     private Organization tempOrganization;
     /**
-     * True only while a switch made from the spinner is in progress. checkSubscription reads it to
-     * choose between clearing every saved preference (false) and keeping the user on a remaining
-     * organization (true). Only a successful subscription check resets it.
+     * True only while a switch made from the spinner or the organizations screen is in progress.
+     * checkSubscription reads it to choose between clearing every saved preference (false) and
+     * keeping the user on a remaining organization (true). Only a successful subscription check
+     * resets it.
      */
     private boolean isOrganizationChange = false;
     private NewFingerprintHelper fingerprintHelper;
@@ -216,7 +218,7 @@ public class FingerprintAuthenticationActivity extends BaseActivity implements V
         spinnerCustomAdapter.setSelectData(PreferenceUtil.getPreferenceString(this, "company_name"));
 
         // The preferences already name the new organization before the subscription check runs. If
-        // the check fails, it stays saved unless a failure handler restores or clears it.
+        // the check fails, a failure handler restores the previous one or clears them.
         if (NetworkUtil.isNetworkConnected(this))
             checkSubscription(organizDetail.getKeyId());
         else
@@ -247,9 +249,12 @@ public class FingerprintAuthenticationActivity extends BaseActivity implements V
                     doUpdateAppDataAndTimeClockConfig();
                 } else {
                     // When a subscription is rejected outside a switch, every saved preference is
-                    // removed. During a switch they are kept, and isOrganizationChange stays true.
+                    // removed. During a switch the previous organization is restored, and
+                    // isOrganizationChange stays true.
                     if (!isOrganizationChange) {
                         PreferenceUtil.removePreferenceData(FingerprintAuthenticationActivity.this);
+                    } else {
+                        restorePreviousOrganization();
                     }
                     Toast.makeText(FingerprintAuthenticationActivity.this
                             , "Attempted to perform an unauthorized operation."
@@ -286,6 +291,7 @@ public class FingerprintAuthenticationActivity extends BaseActivity implements V
                             Toast.makeText(FingerprintAuthenticationActivity.this, "Current Company " + errorMessage, Toast.LENGTH_SHORT).show();
                         }
                     } else {
+                        restorePreviousOrganization();
                         Toast.makeText(FingerprintAuthenticationActivity.this, errorMessage, Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -298,6 +304,8 @@ public class FingerprintAuthenticationActivity extends BaseActivity implements V
             public void onConnectionFailure(String errorMessage) {
                 if (!isOrganizationChange) {
                     PreferenceUtil.removePreferenceData(FingerprintAuthenticationActivity.this);
+                } else {
+                    restorePreviousOrganization();
                 }
 
                 hideProgress();
@@ -305,6 +313,14 @@ public class FingerprintAuthenticationActivity extends BaseActivity implements V
                 Toast.makeText(FingerprintAuthenticationActivity.this, errorMessage, Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    /**
+     * Puts back the organization that was active before a switch whose check failed.
+     */
+    private void restorePreviousOrganization() {
+        searchOrganizationAndSaveData(OrganizationTable.retrieveAllInfo(this));
+        selectItemAtSpinner(PreferenceUtil.getPreferenceString(this, "company_name"));
     }
 
     /**
@@ -494,8 +510,8 @@ public class FingerprintAuthenticationActivity extends BaseActivity implements V
         // Resume the helper before the "fetch" extra is handled; that extra names the company to
         // switch to.
         if (getIntent().getExtras() != null && getIntent().getStringExtra("fetch") != null) {
-            // isOrganizationChange is not set on this path, so a failed subscription check here
-            // clears every saved preference.
+            // A choice on the organizations screen is a switch, as the spinner's is.
+            isOrganizationChange = true;
             Organization org = OrganizationTable.retrieveInfoByCompanyName(this, getIntent().getStringExtra("fetch"));
             Log.i("DOING RESUME", "RESUME \t" + getIntent().getStringExtra("fetch"));
             selectItemAtSpinner(getIntent().getStringExtra("fetch"));
@@ -546,6 +562,13 @@ public class FingerprintAuthenticationActivity extends BaseActivity implements V
         if (fingerprintHelper != null)
             fingerprintHelper.onDestroy();
 
+        // Let go of the static views, unless a newer screen has already set its own
+        if (titleTxt == findViewById(R.id.txt_toolbar_title)) {
+            img_close = fingerprintResultImg = settingImg = null;
+            fingerprintStatusTxt = titleTxt = tv_staff_name = null;
+            clockOutFrameLayout = clockInFrameLayout = null;
+            fab_clock_out = fab_clock_in = null;
+        }
         super.onDestroy();
     }
 

@@ -44,9 +44,9 @@ public class FingerprintSwitchModeActivity extends BaseActivity {
         txtModeFingerprint.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Tapping the mode already in use just closes the screen. Only an exact "pin_mode"
-                // value offers the switch.
-                if (deviceMode.equals("pin_mode")) {
+                // Tapping the mode already in use just closes the screen. Any value other than
+                // "fingerprint_mode" shows the PIN row as selected, so it offers the switch.
+                if (!deviceMode.equals("fingerprint_mode")) {
                     showAlertDialog(true);
                 } else {
                     finish();

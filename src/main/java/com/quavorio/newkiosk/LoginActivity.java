@@ -37,7 +37,7 @@ public class LoginActivity extends BaseActivity {
     private TextView invalidCredentialsTxt, forgetPasswordTxt, signUpNowTxt;
     /**
      * Static so that the static hideProgress can be called without an instance. They hold the
-     * views of the most recently created LoginActivity.
+     * views of the most recently created LoginActivity, until it is destroyed.
      */
     private static Button btnSubmit;
     private static AVLoadingIndicatorView progressBar;
@@ -322,6 +322,16 @@ public class LoginActivity extends BaseActivity {
             progressBar.setVisibility(View.INVISIBLE);
             btnSubmit.setVisibility(View.VISIBLE);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Let go of the static views, unless a newer login screen has already set its own
+        if (btnSubmit == findViewById(R.id.btn_submit)) {
+            btnSubmit = null;
+            progressBar = null;
+        }
+        super.onDestroy();
     }
 
     private void buttonControl() {

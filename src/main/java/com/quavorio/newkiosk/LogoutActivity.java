@@ -269,9 +269,11 @@ public class LogoutActivity extends BaseActivity implements AdapterView.OnItemSe
                     doUpdateAppDataAndTimeClockConfig();
                 } else {
                     // While no organization change is flagged, a refused subscription clears every
-                    // saved preference.
+                    // saved preference; a refused switch restores the previous organization.
                     if (!isOrganizationChange) {
                         PreferenceUtil.removePreferenceData(LogoutActivity.this);
+                    } else {
+                        restorePreviousOrganization();
                     }
                     Toast.makeText(LogoutActivity.this, "Attempted to perform an unauthorized operation.", Toast.LENGTH_SHORT).show();
                     hideProgress();
@@ -305,6 +307,7 @@ public class LogoutActivity extends BaseActivity implements AdapterView.OnItemSe
                             Toast.makeText(LogoutActivity.this, "Current Company " + error, Toast.LENGTH_SHORT).show();
                         }
                     } else {
+                        restorePreviousOrganization();
                         Toast.makeText(LogoutActivity.this, error, Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -318,12 +321,25 @@ public class LogoutActivity extends BaseActivity implements AdapterView.OnItemSe
                 btnSubmit.setVisibility(View.VISIBLE);
                 if (!isOrganizationChange) {
                     PreferenceUtil.removePreferenceData(LogoutActivity.this);
+                } else {
+                    restorePreviousOrganization();
                 }
                 hideProgress();
                 Log.i("Subscription: ", "OnConnection Failure!");
                 Toast.makeText(LogoutActivity.this, error, Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    /**
+     * Puts back the organization that was active before a switch whose check failed.
+     */
+    private void restorePreviousOrganization() {
+        searchOrganizationAndSaveData(OrganizationTable.retrieveAllInfo(this));
+        companyName = PreferenceUtil.getPreferenceString(this, "company_name");
+        sessionGUID = PreferenceUtil.getPreferenceString(this, "sessiong_uid");
+        spinnerCustomAdapter.setSelectData(companyName);
+        selectItemAtSpinner(companyName);
     }
 
     /**

@@ -122,7 +122,7 @@ public class PassCodeActivity extends AppCompatActivity {
     private void startAnimation(String labelText) {
         labelTextView.setText(labelText);
         labelTextView.startAnimation(fadeOut);
-        pinLayout.startAnimation(slideInAnimation);
+        pinLayout.startAnimation(slideAnimation);
         setAnimationLister(labelText);
 
 

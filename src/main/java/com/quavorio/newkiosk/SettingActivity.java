@@ -31,7 +31,8 @@ public class SettingActivity extends BaseActivity {
     }
 
     private void setupPreferenceScreen() {
-        // companyName is still empty here, because onResume, which loads it, runs after onCreate.
+        // Loaded here as well as in onResume, which runs after onCreate.
+        companyName = PreferenceUtil.getPreferenceString(this, "company_name");
         SettingFragment settingFragment = SettingFragment.newInstance(companyName);
         getFragmentManager().beginTransaction().replace(R.id.setting_framelayout, settingFragment).commit();
     }

@@ -314,8 +314,12 @@ public class StaffPinActivity extends BaseActivity implements AdapterView.OnItem
 		switch (requestCode) {
 			case 10000: {
 
-				// If request is cancelled, the result arrays are empty.
-				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				// If request is cancelled, the result arrays are empty. Every permission must be granted.
+				boolean granted = grantResults.length > 0;
+				for (int result : grantResults) {
+					granted &= result == PackageManager.PERMISSION_GRANTED;
+				}
+				if (granted) {
 					goToClockInOutActivity();
 				} else {
 					Toast.makeText(this, "Permission denied!", Toast.LENGTH_SHORT).show();
@@ -423,9 +427,11 @@ public class StaffPinActivity extends BaseActivity implements AdapterView.OnItem
 					doUpdateAppDataAndTimeClockConfig();
 				}else{
 					// Only a rejected check with no switch in progress clears the stored
-					// preferences.
+					// preferences; a rejected switch restores the previous organization.
 					if(!isOrganizationChange){
 						PreferenceUtil.removePreferenceData(StaffPinActivity.this);
+					}else{
+						restorePreviousOrganization();
 					}
 					Toast.makeText(StaffPinActivity.this, "Attempted to perform an unauthorized operation.", Toast.LENGTH_SHORT).show();
 					hideProgress();
@@ -435,10 +441,10 @@ public class StaffPinActivity extends BaseActivity implements AdapterView.OnItem
 			@Override
 			public void onFailureResponse(String message) {
 				// With no organization switch in progress, any failure clears all stored
-				// preferences. During a switch, only the exact message "Session Has Exprired"
-				// removes the newly selected organization and restores the previous one from
-				// tempOrganization. If no organizations remain, the list and toolbar are not
-				// reloaded.
+				// preferences. During a switch, the exact message "Session Has Exprired" also
+				// removes the newly selected organization; either way the previous one is
+				// restored from tempOrganization. If no organizations remain, the list and toolbar
+				// are not reloaded.
 				if(!isOrganizationChange){
 					PreferenceUtil.removePreferenceData(StaffPinActivity.this);
 				}else if(message.equals("Session Has Exprired")){
@@ -454,6 +460,7 @@ public class StaffPinActivity extends BaseActivity implements AdapterView.OnItem
 					}
 				}
 				else{
+					restorePreviousOrganization();
 					Toast.makeText(StaffPinActivity.this,message, Toast.LENGTH_SHORT).show();
 
 				}
@@ -465,12 +472,21 @@ public class StaffPinActivity extends BaseActivity implements AdapterView.OnItem
 			public void onConnectionFailure(String message) {
 				if(!isOrganizationChange) {
 					PreferenceUtil.removePreferenceData(StaffPinActivity.this);
+				}else{
+					restorePreviousOrganization();
 				}
 				hideProgress();
 				Log.i("Subscription: ","OnConnection Failure!");
 				Toast.makeText(StaffPinActivity.this, message, Toast.LENGTH_SHORT).show();
 			}
 		});
+	}
+	/**
+	 * Puts back the organization that was active before a switch whose check failed.
+	 */
+	private void restorePreviousOrganization() {
+		searchOrganizationAndSaveData(OrganizationTable.retrieveAllInfo(this));
+		selectItemAtSpinner(PreferenceUtil.getPreferenceString(this,"company_name"));
 	}
 	/**
 	 * This method is used to search the previously selected organization in the list and save its data to Preference

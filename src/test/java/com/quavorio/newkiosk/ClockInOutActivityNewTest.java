@@ -5,9 +5,11 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
+import com.quavorio.newkiosk.Utility.Camera.CameraPreview;
 import com.quavorio.newkiosk.Utility.Preference.PreferenceUtil;
 import com.quavorio.newkiosk.dataObjectModel.ClockInOut;
 import com.quavorio.newkiosk.database.ClockInOutLastActionTable;
@@ -17,8 +19,10 @@ import com.quavorio.newkiosk.etimeclock.activity.ClockInOutActivityNew;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
+import java.util.stream.IntStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,6 +45,12 @@ public class ClockInOutActivityNewTest extends ClockFlowBase {
         assertEquals("Project", text(clock, R.id.txt_project_title));
 
         pick(controller, openChooser(controller), "ACM-200");
+        // Back from the chooser: the first visit's camera preview and ticking timer are gone.
+        ViewGroup camera = clock.findViewById(R.id.layout_camera);
+        assertEquals(1, IntStream.range(0, camera.getChildCount()).filter(i -> camera.getChildAt(i) instanceof CameraPreview).count());
+        waitFor("one ticking timer", () -> Thread.getAllStackTraces().keySet().stream().filter(thread ->
+                thread.getClass().getName().startsWith(ClockInOutActivityNew.class.getName() + "$")
+                        && ReflectionHelpers.getField(thread, "this$0") == clock).count() == 1);
         ((EditText) clock.findViewById(R.id.txt_remark)).setText("Front door");
         clock.findViewById(R.id.fab_clock_in).performClick();
 

@@ -1,15 +1,19 @@
 package com.quavorio.newkiosk;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.quavorio.newkiosk.Utility.Preference.PreferenceUtil;
 import com.quavorio.newkiosk.Utility.UI.Utilities;
 import com.quavorio.newkiosk.database.ClockInOutTable;
 import com.quavorio.newkiosk.database.FingerprintTable;
 import com.quavorio.newkiosk.etimeclock.activity.ClockInOutActivityNew;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,6 +81,20 @@ public class FingerprintAuthenticationTest extends FingerprintDeviceTestBase {
         place("frank-right-index");
         ClockInOutActivityNew clock = open(ClockInOutActivityNew.class);
         assertEquals("Frank Moss", ((TextView) clock.findViewById(R.id.txt_toolbar_title)).getText().toString());
+    }
+
+    @Test
+    public void aSwitchWhoseSubscriptionIsRefusedPutsThePreviousOrganizationBack() {
+        login("globex", "manager", "globex123");
+        submit(Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class).putExtra("show", true)).setup().get(),
+                "acme", "admin", "acme123");
+        Spinner spinner = open(FingerprintAuthenticationActivity.class).findViewById(R.id.spinner_companyname);
+        server.setSubscription("globex", false);
+        SettingsTestBase.choose(spinner, "globex");
+        waitFor("refusal", () -> "Attempted to perform an unauthorized operation.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("acme", PreferenceUtil.getPreferenceString(app, "company_name"));
+        assertEquals(ACME, PreferenceUtil.getPreferenceString(app, "company_guid"));
+        assertEquals("acme", spinner.getSelectedItem());
     }
 
     @Test

@@ -40,6 +40,16 @@ public class FingerprintSwitchModeTest extends FingerprintDeviceTestBase {
         assertTrue(modes.isFinishing());
         back();
 
+        // Any other stored value ticks the PIN row, and the fingerprint row offers the switch.
+        PreferenceUtil.savePreferenceString(app, "device_mode", "");
+        modes = openModes(settings);
+        assertNotNull(tick(modes, R.id.txt_mode_pin));
+        modes.findViewById(R.id.txt_mode_fingerprint).performClick();
+        assertFalse(modes.isFinishing());
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        PreferenceUtil.savePreferenceString(app, "device_mode", "fingerprint_mode");
+        back();
+
         modes = openModes(settings);
         modes.findViewById(R.id.txt_mode_pin).performClick();
         answer(DialogInterface.BUTTON_NEGATIVE);

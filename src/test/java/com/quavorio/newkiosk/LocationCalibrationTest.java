@@ -1,6 +1,7 @@
 package com.quavorio.newkiosk;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -10,11 +11,13 @@ import com.google.gson.JsonObject;
 import com.quavorio.newkiosk.Utility.Preference.PreferenceUtil;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class LocationCalibrationTest extends FingerprintDeviceTestBase {
@@ -33,6 +36,8 @@ public class LocationCalibrationTest extends FingerprintDeviceTestBase {
         assertEquals("No Location information available", entry.getSummary().toString());
 
         locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        // Two taps before the fix: the second spinner replaces the first, and none stays over the screen.
+        tapSetting(settings, R.string.key_preference_location);
         tapSetting(settings, R.string.key_preference_location);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(51.4545);
@@ -43,6 +48,7 @@ public class LocationCalibrationTest extends FingerprintDeviceTestBase {
         assertEquals("51.4545,-2.5879", entry.getSummary().toString());
         assertEquals("51.4545", PreferenceUtil.getPreferenceString(app, "latitude"));
         assertEquals("-2.5879", PreferenceUtil.getPreferenceString(app, "longitude"));
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 
         back();
         int before = recordsOf(HANA).size();

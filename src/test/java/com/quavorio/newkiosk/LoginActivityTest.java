@@ -7,15 +7,23 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.quavorio.newkiosk.Utility.Preference.PreferenceUtil;
+import com.quavorio.newkiosk.callback.ServerConnectionCallBack;
 import com.quavorio.newkiosk.database.OrganizationTable;
 import com.quavorio.newkiosk.database.ProjectTable;
 import com.quavorio.newkiosk.database.StaffTable;
+import com.quavorio.newkiosk.responseObjectModel.ServerResponse;
+import com.quavorio.newkiosk.responseObjectModel.StaffImageListResponseData;
+import com.quavorio.newkiosk.retrofithelper.StaffApiRetrofitHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -74,6 +82,20 @@ public class LoginActivityTest extends KioskTestBase {
         assertEquals("Bob Stone", StaffTable.retrieveStaffByPin(app, ACME_GUID, "2222").getFullname());
         assertEquals(4, StaffTable.retrieveAllStaff(app, ACME_GUID).size());
         assertEquals(2, StaffTable.retrieveStaffByGUID(app, ACME_GUID, ALICE_GUID).getProjectlist().size());
+
+        // The image request sends the ids it is given: one asked for, one sent back.
+        Object[] images = new Object[1];
+        StaffApiRetrofitHelper.getAllStaffImages(app, PreferenceUtil.getPreferenceString(app, "sessiong_uid"),
+                Collections.singletonList(ALICE_GUID), new ServerConnectionCallBack() {
+                    public void onSuccessResponse(ServerResponse response) { images[0] = response.getData(); }
+                    public void onFailureResponse(String error) { images[0] = error; }
+                    public void onConnectionFailure(String error) { images[0] = error; }
+                });
+        waitFor("the images", () -> images[0] != null);
+        List<StaffImageListResponseData.StaffImage> sent = new Gson().fromJson(new Gson().toJson(images[0]),
+                StaffImageListResponseData.class).getStaffImageList();
+        assertEquals(1, sent.size());
+        assertEquals(ALICE_GUID, sent.get(0).getUserguid());
     }
 
     @Test

@@ -53,6 +53,11 @@ public class OrganizationActivityTest extends SettingsTestBase {
 
         organizations = openOrganizations(awaitActivity(StaffPinActivity.class));
         assertEquals(Arrays.asList("acme", "globex:ticked"), rows(organizations));
+        // A row view reused for another organization loses the tick.
+        RecyclerView list = organizations.findViewById(R.id.recycleview_organization);
+        RecyclerView.ViewHolder ticked = list.findViewHolderForAdapterPosition(1);
+        ((RecyclerView.Adapter) list.getAdapter()).bindViewHolder(ticked, 0);
+        assertEquals(View.INVISIBLE, ticked.itemView.findViewById(R.id.img_select).getVisibility());
         row(organizations, "acme").performClick();
         Intent switched = shadowOf(app).getNextStartedActivity();
         assertEquals("acme", switched.getStringExtra("fetch"));
@@ -73,6 +78,14 @@ public class OrganizationActivityTest extends SettingsTestBase {
     public void theKioskHomeSpinnerSwitchesOrganizationAndPinLookupsFollow() {
         loginThroughApp("acme", "admin", "acme123");
         StaffPinActivity home = addOrganization("globex", "manager", "globex123");
+
+        // A refused switch puts the previous organization back.
+        server.setSubscription("acme", false);
+        choose(home.findViewById(R.id.spinner_companyname), "acme");
+        waitFor("refusal", () -> "Attempted to perform an unauthorized operation.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("globex", PreferenceUtil.getPreferenceString(app, "company_name"));
+        assertEquals("globex", ((Spinner) home.findViewById(R.id.spinner_companyname)).getSelectedItem());
+        server.setSubscription("acme", true);
 
         choose(home.findViewById(R.id.spinner_companyname), "acme");
         switchedTo(home, "acme", ACME_GUID);
@@ -129,6 +142,7 @@ public class OrganizationActivityTest extends SettingsTestBase {
         assertNotNull(progress);
         assertFalse(progress.isShowing());
         assertEquals(View.VISIBLE, gate.findViewById(R.id.btn_submit).getVisibility());
+        assertEquals("globex", PreferenceUtil.getPreferenceString(app, "company_name"));
     }
 
     /** Waits for the switch's subscription check and data refresh (its progress dialog closed). */

@@ -4,14 +4,18 @@ import com.google.gson.JsonParser;
 import com.quavorio.newkiosk.Utility.Preference.PreferenceUtil;
 import com.quavorio.newkiosk.dataObjectModel.ClockInOutLastAction;
 import com.quavorio.newkiosk.database.ClockInOutLastActionTable;
+import com.quavorio.newkiosk.retrofithelper.RetrofitHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -20,6 +24,7 @@ import java.util.Date;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 public class SettingActivityTest extends SettingsTestBase {
 
@@ -49,6 +54,26 @@ public class SettingActivityTest extends SettingsTestBase {
             ClockInOutLastAction last = ClockInOutLastActionTable.getClockInOutLastAction(app, ACME_GUID, CAROL);
             return last != null && transactionId.equals(last.getTransactionid());
         });
+    }
+
+    @Test
+    public void aTokenExchangeThatCannotReachTheServerSaysSoAndKeepsItsFlag() throws Exception {
+        SettingActivity settings = openSettings(loginThroughApp("acme", "admin", "acme123"));
+        PreferenceUtil.savePreferenceBoolean(app, "change_base_url", true);
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        // The address is read once per process: made to read a closed loopback port here, then again the stand-in's.
+        PreferenceUtil.savePreferenceString(app, "base_url", "http://127.0.0.1:" + closed + "/api/");
+        ReflectionHelpers.setStaticField(RetrofitHelper.class, "retrofit", null);
+        try {
+            tap(settings, R.string.key_preference_refresh);
+            waitFor("the failure shown", () -> "Internet Connection Failed".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            ReflectionHelpers.setStaticField(RetrofitHelper.class, "retrofit", null);
+        }
+        assertTrue(PreferenceUtil.getPreferenceBoolean(app, "change_base_url"));
     }
 
     @Test

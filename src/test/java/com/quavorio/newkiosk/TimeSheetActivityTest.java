@@ -19,6 +19,7 @@ import com.quavorio.newkiosk.etimeclock.model.TimeSheetRecyclerObj;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -75,13 +76,22 @@ public class TimeSheetActivityTest extends ClockFlowBase {
         assertEquals(Arrays.asList("0:March 2024", "1:", "2:2024-03-20T09:00:00", "2:2024-03-05T17:30:00",
                 "0:February 2024", "1:", "2:2024-02-10T08:00:00"), rows);
 
-        TimeSheetActivity sheet = Robolectric.buildActivity(TimeSheetActivity.class).setup().get();
+        ActivityController<TimeSheetActivity> controller = Robolectric.buildActivity(TimeSheetActivity.class).setup();
+        TimeSheetActivity sheet = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("IN", text(row(sheet, 2), R.id.txt_clockinout_type));
         assertEquals(R.drawable.ic_viewlog_success, icon(row(sheet, 2)));
         assertEquals("Bob Stone", text(row(sheet, 3), R.id.txt_staff_name));
         assertEquals(R.drawable.ic_viewlog_warning, icon(row(sheet, 3)));
         assertEquals(View.VISIBLE, sheet.findViewById(R.id.txt_warning_refresh_page).getVisibility());
+
+        // Once the screen is closed, the service's refresh leaves its list alone.
+        RecyclerView.Adapter<?> closed = ((RecyclerView) sheet.findViewById(R.id.recycler_timesheet)).getAdapter();
+        int shown = closed.getItemCount();
+        controller.pause().stop().destroy();
+        store(BOB, "2024-04-01T08:00:00", 0, true);
+        TimeSheetActivity.refreshData(app);
+        assertEquals(shown, closed.getItemCount());
     }
 
     private void store(String user, String timestamp, int operation, boolean pending) {

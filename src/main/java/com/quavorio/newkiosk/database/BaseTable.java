@@ -101,11 +101,10 @@ public class BaseTable {
             File backupDB = new File(sd, "newkiosk.db");
             Log.i(TAG, "exportDB - " + backupDB.getAbsolutePath());
 
-            FileChannel src = new FileInputStream(currentDB).getChannel();
-            FileChannel dst = new FileOutputStream(backupDB).getChannel();
-            dst.transferFrom(src, 0, src.size());
-            src.close();
-            dst.close();
+            try (FileChannel src = new FileInputStream(currentDB).getChannel();
+                 FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
+                dst.transferFrom(src, 0, src.size());
+            }
             Toast.makeText(context, "DB Exported!", Toast.LENGTH_LONG).show();
         } catch (IOException e) {
             e.printStackTrace();

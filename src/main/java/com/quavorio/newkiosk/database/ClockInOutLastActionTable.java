@@ -74,9 +74,9 @@ public class ClockInOutLastActionTable extends BaseTable {
             do {
                 clockInOutLastAction = getClockInOutLastAction(cursor);
             } while (cursor.moveToNext());
-
-            cursor.close();
         }
+        if (cursor != null)
+            cursor.close();
 
         return clockInOutLastAction;
     }

@@ -164,9 +164,9 @@ public class ClockInOutTable extends BaseTable {
             do {
                 clockInOutList.add(getClockInOut(cursor));
             } while (cursor.moveToNext());
-
-            cursor.close();
         }
+        if (cursor != null)
+            cursor.close();
         return clockInOutList;
     }
 
@@ -211,9 +211,9 @@ public class ClockInOutTable extends BaseTable {
             do {
                 clockInOutList.add(getClockInOutNew(cursor));
             } while (cursor.moveToNext());
-
-            cursor.close();
         }
+        if (cursor != null)
+            cursor.close();
         return clockInOutList;
     }
 
@@ -321,9 +321,9 @@ public class ClockInOutTable extends BaseTable {
                 String image_name = cursor.getString(cursor.getColumnIndex(COLUMN_IMAGE_NAME));
                 delImgName.add(image_name);
             } while (cursor.moveToNext());
-
-            cursor.close();
         }
+        if (cursor != null)
+            cursor.close();
 
         // Delete the image files of the records being purged
         ImageUtil.deleteOldClockInOutImageFile(delImgName);
@@ -333,7 +333,7 @@ public class ClockInOutTable extends BaseTable {
        int val = contentResolver.delete(CONTENT_URI, selection, selectionArgs);
 
         Log.e("deleteClockInOut: <", dateStringArray[0]);
-       return val > 1 ? true : false;
+       return val > 0 ? true : false;
 
     }
 

@@ -64,9 +64,9 @@ public class FingerprintTable extends BaseTable {
             do{
                 existingIndexList.add(cursor.getInt(cursor.getColumnIndex(COLUMN_FINGERPRINT_INDEX)));
             }while (cursor.moveToNext());
-
-            cursor.close();
         }
+        if(cursor != null)
+            cursor.close();
 
         return existingIndexList;
     }
@@ -94,9 +94,9 @@ public class FingerprintTable extends BaseTable {
                 fingerprint.setIndex(cursor.getInt(cursor.getColumnIndex(COLUMN_FINGERPRINT_INDEX)));
                 fingerprintList.add(fingerprint);
             }while (cursor.moveToNext());
-
-            cursor.close();
         }
+        if(cursor != null)
+            cursor.close();
 
         return fingerprintList;
     }

@@ -77,8 +77,8 @@ public class OrganizationTable {
 
                     organizationList.add(organization);
                 } while(result.moveToNext());
-                result.close();
             }
+            result.close();
         }
 
         return organizationList;
@@ -106,8 +106,8 @@ public class OrganizationTable {
                     organization.setCompanyName(result.getString(result.getColumnIndex(COLUMN_COMPANY_NAME))); //user's company name
 
                 } while(result.moveToNext());
-                result.close();
             }
+            result.close();
         }
 
         return organization;
@@ -138,8 +138,8 @@ public class OrganizationTable {
 
 
                 } while(result.moveToNext());
-                result.close();
             }
+            result.close();
         }
 
         return organization;
@@ -161,8 +161,8 @@ public class OrganizationTable {
                 do {
                     companyNameList.add(result.getString(result.getColumnIndex(COLUMN_COMPANY_NAME)));
                 } while(result.moveToNext());
-                result.close();
             }
+            result.close();
         }
 
         return companyNameList;
@@ -189,8 +189,8 @@ public class OrganizationTable {
 
                     organizationList.add(organization);
                 } while(result.moveToNext());
-                result.close();
             }
+            result.close();
         }
 
         return organizationList;

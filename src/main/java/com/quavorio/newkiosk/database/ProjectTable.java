@@ -71,8 +71,8 @@ public class ProjectTable extends BaseTable {
 
                     projectList.add(project);
                 } while(result.moveToNext());
-                result.close();
             }
+            result.close();
         }
 
         return projectList;

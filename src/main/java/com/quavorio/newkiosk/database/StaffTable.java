@@ -140,8 +140,8 @@ public class StaffTable extends BaseTable {
 
                     staffList.add(staff);
                 } while(result.moveToNext());
-                result.close();
             }
+            result.close();
         }
 
         return staffList;

@@ -38,6 +38,8 @@ public class OrganizationAdapter extends RecyclerView.Adapter<OrganizationAdapte
         // non-empty.
         if( companyName.equals(list.get(position)) ){
             holder.img_select.setVisibility(View.VISIBLE);
+        } else {
+            holder.img_select.setVisibility(View.INVISIBLE);
         }
     }
 

@@ -54,6 +54,7 @@ public class ClockInOutApiRetrofitHelper {
                     ClockInOutApiRetrofitHelper.doImageUploadToAmazon(context, clockInOutResponseData.getUploadUrl(), clockInOutImage, sessionGuid, clockInOutResponseData.getTransactionId(), callBack);
                 } else if (String.valueOf(response.raw().code()).equalsIgnoreCase("401")) {
                     ServerErrorHandler.redirectToLogin();
+                    callBack.onFailureResponse(ErrorResponseHandler.parseError(context, response).getErrorMsg());
                 } else {
                     callBack.onFailureResponse(ErrorResponseHandler.parseError(context, response).getErrorMsg());
                 }

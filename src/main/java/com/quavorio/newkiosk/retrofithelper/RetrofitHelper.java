@@ -22,7 +22,7 @@ public class RetrofitHelper {
      * Shared by every call, including the image upload, so these timeouts apply to all of them.
      */
     private static OkHttpClient okHttpClient = new OkHttpClient.Builder()
-            .connectTimeout(15, TimeUnit.MINUTES)
+            .connectTimeout(15, TimeUnit.SECONDS)
             .readTimeout(30, TimeUnit.SECONDS)
             .writeTimeout(15, TimeUnit.SECONDS)
             .build();

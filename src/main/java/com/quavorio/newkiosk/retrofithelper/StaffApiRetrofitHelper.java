@@ -61,7 +61,7 @@ public class StaffApiRetrofitHelper {
     public static void getAllStaffImages(final Context context, String header, List<String> imageLists, final ServerConnectionCallBack callBack) {
        JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("Ids",new ArrayList<String>());
+            jsonObject.put("Ids",imageLists);
         } catch (JSONException e) {
             e.printStackTrace();
         }

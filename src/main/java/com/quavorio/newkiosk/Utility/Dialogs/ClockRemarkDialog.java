@@ -87,4 +87,11 @@ public class ClockRemarkDialog {
         });
 
     }
+
+    /**
+     * The remark saved by the last dialog.
+     */
+    public static String getRemarks() {
+        return mRemarks;
+    }
 }

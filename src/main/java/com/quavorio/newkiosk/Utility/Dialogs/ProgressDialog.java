@@ -13,12 +13,13 @@ import com.kaopiz.kprogresshud.KProgressHUD;
 public class ProgressDialog {
 
     /**
-     * Only the most recent HUD is kept. Each show builds a new one and replaces this reference, so
-     * dismissProgressDialog closes only the latest one.
+     * Only the most recent HUD is kept. Each show closes the one before, builds a new one and
+     * replaces this reference, so dismissProgressDialog leaves none open.
      */
     private static KProgressHUD progressDialog = null;
 
     private static KProgressHUD getProgressDialog(Context context, String label){
+        dismissProgressDialog();
         View customView = LayoutInflater.from(context).inflate(R.layout.layout_loading, null, false);
         // The label is always set to empty. The layout_loading view on a transparent, undimmed
         // background gives the look.

@@ -18,9 +18,14 @@ public class FingerprintHelper {
     private static FingerprintRegistrationCallBack mfingerprintRegistrationCallBack;
     private int index = -1;
 
+    public FingerprintHelper(Context context) {
+        this.mContext = context;
+        this.mDialog = new FingerprintRegistrationDialog(context);
+    }
+
     /**
-     * The company GUID is re-read from preferences on every call. The dialog is shown only when
-     * the context is FingerprintRegistrationActivity, so mDialog must be set by then.
+     * The company GUID is re-read from preferences on every call. The dialog the constructor made
+     * is shown only when the context is FingerprintRegistrationActivity.
      */
     public void initiate() {
         companyGUID = PreferenceUtil.getPreferenceString(mContext, "company_guid");

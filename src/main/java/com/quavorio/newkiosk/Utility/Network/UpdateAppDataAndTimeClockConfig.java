@@ -91,8 +91,8 @@ public class UpdateAppDataAndTimeClockConfig {
     /**
      * Runs at most one conversion attempt per stored flag. The flag is cleared on success and on
      * failure, so a rejected conversion still continues with the old session key. On a connection
-     * failure the flag stays set and the whole chain stops silently: no toast, no progress change
-     * and no callback.
+     * failure the flag stays set and the chain stops as any other step does: the login spinner is
+     * hidden and the error is shown.
      */
     private void changeTokenFromV4ToV5() {
 
@@ -126,6 +126,11 @@ public class UpdateAppDataAndTimeClockConfig {
 
             @Override
             public void onConnectionFailure(String errorMessage) {
+                if (isGoingToStaffPinActivity) {
+                    PreferenceUtil.removePreferenceData(mContext);
+                    LoginActivity.hideProgress();
+                }
+                Toast.makeText(mContext, errorMessage, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -98,6 +98,7 @@ public class ClockInOutActivityNew extends BaseActivity implements View.OnClickL
     SimpleDateFormat sdf = new SimpleDateFormat("hh:mm aa", Locale.getDefault());
 
     private CameraPreview mPreview;
+    private Thread clockTimer;
 
     private String selectedProjectGUID = "";
     private String selectedProjectName = "";
@@ -509,7 +510,7 @@ public class ClockInOutActivityNew extends BaseActivity implements View.OnClickL
 
     /**
      * The date is set once per resume. The time label is refreshed every 1000 ms on the UI thread
-     * using the 12-hour "hh:mm aa" format.
+     * using the 12-hour "hh:mm aa" format, until onPause stops the timer.
      */
     private void updateClockInTime() {
         if (txtDate == null || txtTime == null)
@@ -518,7 +519,7 @@ public class ClockInOutActivityNew extends BaseActivity implements View.OnClickL
                 Locale.getDefault()).format(new Date());
         txtDate.setText(date_n);
         // Refresh the displayed time every second
-        Thread t = new Thread() {
+        clockTimer = new Thread() {
 
             @Override
             public void run() {
@@ -533,12 +534,13 @@ public class ClockInOutActivityNew extends BaseActivity implements View.OnClickL
                         });
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        // sleep clears the flag; set it again so the loop ends
+                        Thread.currentThread().interrupt();
                     }
                 }
             }
         };
-        t.start();
+        clockTimer.start();
     }
 
     /**
@@ -573,10 +575,12 @@ public class ClockInOutActivityNew extends BaseActivity implements View.OnClickL
     private void checkAndSetLayoutBottomBackground() {
         if (layoutBottom == null || txtDate == null || txtTime == null)
             return;
+        // The bounds are written with English markers, so they are parsed in that locale.
+        SimpleDateFormat englishSdf = new SimpleDateFormat("hh:mm aa", Locale.ENGLISH);
         try {
-            Date date = sdf.parse(sdf.format(new Date()));
-            Date d1 = sdf.parse("06:00 AM");
-            Date d2 = sdf.parse("05:59 PM");
+            Date date = englishSdf.parse(englishSdf.format(new Date()));
+            Date d1 = englishSdf.parse("06:00 AM");
+            Date d2 = englishSdf.parse("05:59 PM");
             if ((date.equals(d1) || date.after(d1)) && (date.before(d2) || date.equals(d2))) {
                 layoutBottom.setBackgroundResource(R.drawable.bg_clock_in);
                 txtTime.setTextColor(getResources().getColor(android.R.color.black));
@@ -744,6 +748,8 @@ public class ClockInOutActivityNew extends BaseActivity implements View.OnClickL
     @Override
     protected void onPause() {
         super.onPause();
+        if (clockTimer != null)
+            clockTimer.interrupt();
         if (mPreview != null)
             mPreview.releaseCamera();
         if (locationListener != null) {

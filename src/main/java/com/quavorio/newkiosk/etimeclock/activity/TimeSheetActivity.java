@@ -28,7 +28,7 @@ public class TimeSheetActivity extends BaseActivity {
     /**
      * These fields are static so the static refreshData, setDataChange and updateWarningUI can be
      * called without an instance. They point at the views of the most recently created
-     * TimeSheetActivity.
+     * TimeSheetActivity, until that one is destroyed.
      */
     private static TextView refreshTxt;
     private static TextView warningRefreshPageTxt;
@@ -116,6 +116,16 @@ public class TimeSheetActivity extends BaseActivity {
             refreshTxt.setVisibility(8);
             warningRefreshPageTxt.setVisibility(8);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (rvTimeSheet.getAdapter() == timeSheetAdapter) {
+            refreshTxt = null;
+            warningRefreshPageTxt = null;
+            timeSheetAdapter = null;
+        }
+        super.onDestroy();
     }
 
     public boolean onOptionsItemSelected(MenuItem menuItem) {
