@@ -111,7 +111,7 @@ public class KioskApiServer {
         return copies;
     }
 
-    /** Copies of every stored fingerprint of both companies, as Retrieve/all gives them. */
+    /** Copies of every stored fingerprint of every company, as Retrieve/all gives them. */
     public synchronized List<JsonObject> fingerprints() {
         List<JsonObject> copies = new ArrayList<>();
         for (JsonObject company : companies) {

@@ -32,7 +32,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 15 to 18 run on the fingerprint terminal (Build.MODEL "FP07"). Activities are kept as the
+ * The fingerprint screens run on the fingerprint terminal (Build.MODEL "FP07"). Activities are kept as the
  * system would: the one below a newly opened screen is stopped, so its reader lets go of the glass
  * (the reader stand-in has one glass for the whole run), and every screen is destroyed after the test.
  */

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 19. No Play services host runs here, so the GeofencingClient is replaced by a shadow that
+ * No Play services host runs here, so the GeofencingClient is replaced by a shadow that
  * only records what the app hands it; its tasks never complete, as with the real client here.
  */
 @Config(shadows = GeofenceTest.RecordingGeofencingClient.class, instrumentedPackages = "com.google.android.gms.location")

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 20; shares the settings steps (openSettings, tap) of the settings tests. */
+/** Shares the settings steps (openSettings, tap) of the settings tests. */
 public class SessionExpiryTest extends SettingsTestBase {
 
     @Test

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 
 import static org.junit.Assert.fail;
 
-/** Steps shared by the settings, gate, passcode and organization tests (jobs 10 to 14). */
+/** Steps shared by the settings, gate, passcode and organization tests. */
 public abstract class SettingsTestBase extends KioskTestBase {
 
     static final String ACME_GUID = "be1b7f36-31bd-4fa6-affc-cadc9e5db602";

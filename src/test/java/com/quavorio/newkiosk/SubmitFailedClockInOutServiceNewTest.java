@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: the hourly sync sends pending records in batches of five, then refreshes the data. */
+/** The hourly sync sends pending records in batches of five, then refreshes the data. */
 public class SubmitFailedClockInOutServiceNewTest extends ClockFlowBase {
 
     private final String run = UUID.randomUUID().toString();

@@ -31,7 +31,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: a time-sheet row opens its detail, whose map button opens the map at the record's place. */
+/** A time-sheet row opens its detail, whose map button opens the map at the record's place. */
 public class TimeSheetDetailActivityTest extends ClockFlowBase {
 
     private static final String GRACE = "6e945c4b-9ac5-4f3f-a888-98284fbb93ff";
