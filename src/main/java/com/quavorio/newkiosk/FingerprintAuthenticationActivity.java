@@ -17,8 +17,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.Toolbar;
-
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.gson.Gson;
 import com.quavorio.newkiosk.Utility.Fingerprint.NewFingerprintHelper;
@@ -577,7 +575,7 @@ public class FingerprintAuthenticationActivity extends BaseActivity implements V
      */
     private void setupToolbar() {
         // Setup toolbar
-        setSupportActionBar((Toolbar) findViewById(R.id.include_toolbar));
+        setSupportActionBar(findViewById(R.id.include_toolbar));
         getSupportActionBar().setTitle("");
 
         // Setup toolbar setting button

@@ -22,15 +22,15 @@ public class FingerprintSwitchModeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fingerprint_switch_mode);
         setupToolbar();
-        titleTxt = (TextView)findViewById(R.id.txt_toolbar_title);
+        titleTxt = findViewById(R.id.txt_toolbar_title);
 
         if (getIntent().getExtras() != null)
             companyName = getIntent().getExtras().getString("company_name");
 
         titleTxt.setText(companyName);
 
-        txtModeFingerprint = (TextView)findViewById(R.id.txt_mode_fingerprint);
-        txtModePin = (TextView)findViewById(R.id.txt_mode_pin);
+        txtModeFingerprint = findViewById(R.id.txt_mode_fingerprint);
+        txtModePin = findViewById(R.id.txt_mode_pin);
 
         deviceMode = PreferenceUtil.getPreferenceString(this, "device_mode");
 
@@ -67,7 +67,7 @@ public class FingerprintSwitchModeActivity extends BaseActivity {
     }
 
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -68,22 +68,22 @@ public class LoginActivity extends BaseActivity {
         if (getIntent().getBooleanExtra("show", false))
             isAddOrganization = true;
 
-        edtCompanyName = (EditText) findViewById(R.id.edt_company_id);
-        edtUsername = (EditText) findViewById(R.id.edt_user_id);
-        edtPassword = (EditText) findViewById(R.id.edt_password_id);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        edtCompanyName = findViewById(R.id.edt_company_id);
+        edtUsername = findViewById(R.id.edt_user_id);
+        edtPassword = findViewById(R.id.edt_password_id);
+        toolbar = findViewById(R.id.toolbar);
 
-        companyNameAlertImg = (ImageView) findViewById(R.id.img_company_alert);
-        usernameAlertImg = (ImageView) findViewById(R.id.img_username_alert);
-        passwordAlertImg = (ImageView) findViewById(R.id.img_password_alert);
-        logoImg = (ImageView) findViewById(R.id.img_app_logo_large);
+        companyNameAlertImg = findViewById(R.id.img_company_alert);
+        usernameAlertImg = findViewById(R.id.img_username_alert);
+        passwordAlertImg = findViewById(R.id.img_password_alert);
+        logoImg = findViewById(R.id.img_app_logo_large);
 
-        invalidCredentialsTxt = (TextView) findViewById(R.id.txt_credential_invalid);
-        forgetPasswordTxt = (TextView) findViewById(R.id.txt_forgot_password);
-        signUpNowTxt = (TextView) findViewById(R.id.txt_sign_up_now);
-        progressBar = (AVLoadingIndicatorView) findViewById(R.id.progressBar);
+        invalidCredentialsTxt = findViewById(R.id.txt_credential_invalid);
+        forgetPasswordTxt = findViewById(R.id.txt_forgot_password);
+        signUpNowTxt = findViewById(R.id.txt_sign_up_now);
+        progressBar = findViewById(R.id.progressBar);
 
-        btnSubmit = (Button) findViewById(R.id.btn_submit);
+        btnSubmit = findViewById(R.id.btn_submit);
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -190,12 +190,12 @@ public class PassCodeActivity extends AppCompatActivity {
     }
 
     private void init() {
-        pinLayout = (LinearLayout) findViewById(R.id.pinView);
-        pin_1 = (ImageView) findViewById(R.id.key1_imgV);
-        pin_2 = (ImageView) findViewById(R.id.key2_imgV);
-        pin_3 = (ImageView) findViewById(R.id.key3_imgV);
-        pin_4 = (ImageView) findViewById(R.id.key4_imgV);
-        labelTextView = (TextView) findViewById(R.id.label_info);
+        pinLayout = findViewById(R.id.pinView);
+        pin_1 = findViewById(R.id.key1_imgV);
+        pin_2 = findViewById(R.id.key2_imgV);
+        pin_3 = findViewById(R.id.key3_imgV);
+        pin_4 = findViewById(R.id.key4_imgV);
+        labelTextView = findViewById(R.id.label_info);
 
 
 
@@ -205,7 +205,7 @@ public class PassCodeActivity extends AppCompatActivity {
         imageViewArrayList.add(pin_2);
         imageViewArrayList.add(pin_3);
         imageViewArrayList.add(pin_4);
-        EditText editText = (EditText) findViewById(R.id.hiddenPassCodeEdt);
+        EditText editText = findViewById(R.id.hiddenPassCodeEdt);
         pinEditText = editText;
         // There is no default case. An unrecognised stage attaches no watcher, so typing does
         // nothing.
@@ -232,8 +232,7 @@ public class PassCodeActivity extends AppCompatActivity {
      */
     private boolean isPasscodeMatch(String inputPass) {
         if(PasscodeManager.isPasscodeSet(this)){
-            String inputPassCode = inputPass;
-            return inputPassCode.equals(PasscodeManager.getPassCode(this));
+            return inputPass.equals(PasscodeManager.getPassCode(this));
         }
         return false;
     }

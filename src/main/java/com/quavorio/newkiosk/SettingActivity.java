@@ -20,8 +20,8 @@ public class SettingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
         setupToolbar();
-        titleTxt = (TextView) findViewById(R.id.txt_toolbar_title);
-        versionNumberTxt = (TextView) findViewById(R.id.versionNumTV);
+        titleTxt = findViewById(R.id.txt_toolbar_title);
+        versionNumberTxt = findViewById(R.id.versionNumTV);
         setupPreferenceScreen();
         // Shown as "Version <name>(<code>)", for example the name followed by the code in
         // parentheses.
@@ -41,7 +41,7 @@ public class SettingActivity extends BaseActivity {
 
 
     private void setupToolbar(){
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // The default title is blanked because titleTxt shows the company name instead.
         getSupportActionBar().setTitle("");

@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -69,9 +68,9 @@ public class ChooserActivity extends BaseActivity implements ChooserCallBack {
         // The staff lookup runs in both modes, but only project mode uses it, to limit the
         // projects offered.
         staff = StaffTable.retrieveStaffByGUID(this, companyGUID, userGUID);
-        titleTxt = (TextView) findViewById(R.id.txt_toolbar_title);
-        cancelTxt = (TextView) findViewById(R.id.txt_cancel);
-        searchEdt = (EditText) findViewById(R.id.edt_search);
+        titleTxt = findViewById(R.id.txt_toolbar_title);
+        cancelTxt = findViewById(R.id.txt_cancel);
+        searchEdt = findViewById(R.id.edt_search);
         if (isTypeProject()) {
             String projectKey = PreferenceUtil.getPreferenceString(this, "project_key");
             titleTxt.setText(projectKey);
@@ -80,7 +79,7 @@ public class ChooserActivity extends BaseActivity implements ChooserCallBack {
             titleTxt.setText(getString(R.string.label_select_staff));
             searchEdt.setHint(getString(R.string.label_search).concat(" ").concat(getString(R.string.label_staff)));
         }
-        chooserRecyclerView = (RecyclerView) findViewById(R.id.recyclerview_chooser);
+        chooserRecyclerView = findViewById(R.id.recyclerview_chooser);
         chooserRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The adapter is created and attached before the list is loaded, so the setList calls in
         // the load methods reach it.
@@ -191,7 +190,7 @@ public class ChooserActivity extends BaseActivity implements ChooserCallBack {
     }
 
     private void setupToolbar() {
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("");
     }

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -47,20 +46,20 @@ public class TimeSheetActivity extends BaseActivity {
     }
 
     private void setupToolbar() {
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("");
     }
 
     private void initialSetup() {
-        warningRefreshPageTxt = (TextView) findViewById(R.id.txt_warning_refresh_page);
-        titleTxt = (TextView) findViewById(R.id.txt_toolbar_title);
-        refreshTxt = (TextView) findViewById(R.id.txt_refresh);
+        warningRefreshPageTxt = findViewById(R.id.txt_warning_refresh_page);
+        titleTxt = findViewById(R.id.txt_toolbar_title);
+        refreshTxt = findViewById(R.id.txt_refresh);
         if (getIntent().getExtras() != null) {
             companyName = getIntent().getExtras().getString("company_name");
         }
         titleTxt.setText(getString(R.string.label_timesheet));
-        rvTimeSheet = (RecyclerView) findViewById(R.id.recycler_timesheet);
+        rvTimeSheet = findViewById(R.id.recycler_timesheet);
         timeSheetAdapter = new TimeSheetAdapter(this, companyName);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
         rvTimeSheet.setLayoutManager(mLayoutManager);

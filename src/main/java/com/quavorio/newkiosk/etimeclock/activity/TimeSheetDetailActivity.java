@@ -8,8 +8,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
-
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.quavorio.newkiosk.BaseActivity;
@@ -44,16 +42,16 @@ public class TimeSheetDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_timesheet_detail);
         setupToolbar();
-        titleTxt = (TextView) findViewById(R.id.txt_toolbar_title);
-        clockInOutImg = (ImageView) findViewById(R.id.img_clock_inout);
-        clockInOutStatusImg = (ImageView) findViewById(R.id.img_clockinout_status);
-        maplocation = (ImageView) findViewById(R.id.but_map_location);
-        clockInOutTimeTxt = (TextView) findViewById(R.id.txt_clockinout_time);
-        clockInOutDateTxt = (TextView) findViewById(R.id.txt_clockinout_date);
-        clockInOutProjectTxt = (TextView) findViewById(R.id.txt_clockinout_project);
-        clockInOutProjectTitleTxt = (TextView) findViewById(R.id.txt_clockinout_project_title);
-        clockInOutRemarkTxt = (TextView) findViewById(R.id.txt_clockinout_remark);
-        clockInOutRemarkTitleTxt = (TextView) findViewById(R.id.txt_clockinout_remark_title);
+        titleTxt = findViewById(R.id.txt_toolbar_title);
+        clockInOutImg = findViewById(R.id.img_clock_inout);
+        clockInOutStatusImg = findViewById(R.id.img_clockinout_status);
+        maplocation = findViewById(R.id.but_map_location);
+        clockInOutTimeTxt = findViewById(R.id.txt_clockinout_time);
+        clockInOutDateTxt = findViewById(R.id.txt_clockinout_date);
+        clockInOutProjectTxt = findViewById(R.id.txt_clockinout_project);
+        clockInOutProjectTitleTxt = findViewById(R.id.txt_clockinout_project_title);
+        clockInOutRemarkTxt = findViewById(R.id.txt_clockinout_remark);
+        clockInOutRemarkTitleTxt = findViewById(R.id.txt_clockinout_remark_title);
         projectKey = PreferenceUtil.getPreferenceString(this, "project_key");
         if (getIntent().getExtras() != null) {
             timeSheetObj = (TimeSheet) getIntent().getExtras().getSerializable("timesheet_object");
@@ -65,13 +63,13 @@ public class TimeSheetDetailActivity extends BaseActivity {
             }
             // The same default user icon serves as placeholder and error image, so a missing
             // clock-in photo shows that icon.
-            Glide.with(this).load(ImageUtil.getClockInOutImageFileUri(this, timeSheetObj.getClockInOutImageName())).apply(((RequestOptions) RequestOptions.fitCenterTransform().placeholder((int) R.drawable.ic_user_id)).error((int) R.drawable.ic_user_id)).into(clockInOutImg);
+            Glide.with(this).load(ImageUtil.getClockInOutImageFileUri(this, timeSheetObj.getClockInOutImageName())).apply(RequestOptions.fitCenterTransform().placeholder(R.drawable.ic_user_id).error(R.drawable.ic_user_id)).into(clockInOutImg);
             clockInOutTimeTxt.setText(Utilities.getFormatedTimeSheetTimeString(timeSheetObj.getDateString()));
             clockInOutDateTxt.setText(Utilities.getFormatedTimeSheetDetailDateString(timeSheetObj.getDateString()));
             // An empty project shows the "no project selected" text with the configured project
             // key and hides the value line.
             if (timeSheetObj.getClockInOutProject().isEmpty()) {
-                clockInOutProjectTitleTxt.setText(getResources().getString(R.string.label_no_project_selected, new Object[]{projectKey}));
+                clockInOutProjectTitleTxt.setText(getResources().getString(R.string.label_no_project_selected, projectKey));
                 clockInOutProjectTxt.setVisibility(View.GONE);
             } else {
                 clockInOutProjectTitleTxt.setText(projectKey);
@@ -103,7 +101,7 @@ public class TimeSheetDetailActivity extends BaseActivity {
     }
 
     private void setupToolbar() {
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("");
     }
