@@ -417,12 +417,12 @@ public class FingerprintAuthenticationActivity extends BaseActivity implements V
             return;
         }
 
-        String PREF_ORGANIZATION = PreferenceUtil.getPreferenceString(context, "company_name");
+        String companyName = PreferenceUtil.getPreferenceString(context, "company_name");
         // For these two saved company names, the staff member is shown on this screen with clock
         // buttons. Any other name opens ClockInOutActivityNew with the user's GUID and name. The
         // comparison is case-sensitive.
-        if ((PREF_ORGANIZATION != null) &&
-                (PREF_ORGANIZATION.equals("geodis") || PREF_ORGANIZATION.equals("nehaco"))) {
+        if ((companyName != null) &&
+                (companyName.equals("geodis") || companyName.equals("nehaco"))) {
             staff_userid = staffData.getUserGUID();
             tv_staff_name.setVisibility(View.VISIBLE);
             tv_staff_name.setText(staffData.getFullname());

@@ -54,7 +54,7 @@ public interface ClockInOutApi {
 
     @PUT
     Call<ResponseBody> uploadImageToAmazon(
-            @Url String headerPayload,
+            @Url String imageUrl,
             @Body RequestBody picFile
     );
 

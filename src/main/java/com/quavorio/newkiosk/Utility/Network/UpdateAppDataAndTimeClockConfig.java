@@ -144,12 +144,12 @@ public class UpdateAppDataAndTimeClockConfig {
             @Override
             public void onSuccessResponse(ServerResponse serverResponse) {
 
-                Type clockInOutLogListResponseData = new TypeToken<ClockInOutLatestLogsResponseData>() {
+                Type clockInOutLogListType = new TypeToken<ClockInOutLatestLogsResponseData>() {
                 }.getType();
                 // getData() is serialized back to JSON and parsed into the typed model, the same
                 // round trip every step in this class uses.
                 clockInOutLatestLogsResponseData = new Gson().fromJson(new Gson().toJson(
-                        serverResponse.getData()), clockInOutLogListResponseData);
+                        serverResponse.getData()), clockInOutLogListType);
                 getPinListFromServer(true);
             }
 

@@ -95,7 +95,7 @@ public class TimeSheetActivity extends BaseActivity {
         if (timeSheetList.size() == 0 && refreshTxt != null) {
             refreshTxt.setVisibility(8);
         }
-        timeSheetAdapter.setmTiSheetRecyclerObjList(timeSheetList);
+        timeSheetAdapter.setTimeSheetRecyclerObjList(timeSheetList);
     }
 
     /**

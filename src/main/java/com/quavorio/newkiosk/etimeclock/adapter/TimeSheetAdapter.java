@@ -35,7 +35,7 @@ public class TimeSheetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     private String companyName;
     private Context mContext;
-    private List<TimeSheetRecyclerObj> mTiSheetRecyclerObjList = new ArrayList<>();
+    private List<TimeSheetRecyclerObj> mTimeSheetRecyclerObjList = new ArrayList<>();
     /**
      * Only data rows that have actually been bound count here. A failed row that has not yet been
      * scrolled into view does not set this flag.
@@ -47,17 +47,17 @@ public class TimeSheetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         mContext = context;
     }
 
-    public void setmTiSheetRecyclerObjList(List<TimeSheetRecyclerObj> list) {
+    public void setTimeSheetRecyclerObjList(List<TimeSheetRecyclerObj> list) {
         // The flag is reset before the new rows arrive and is set again as failed rows bind.
         isHasFailedOperation = false;
-        mTiSheetRecyclerObjList.clear();
-        mTiSheetRecyclerObjList.addAll(list);
+        mTimeSheetRecyclerObjList.clear();
+        mTimeSheetRecyclerObjList.addAll(list);
         notifyDataSetChanged();
     }
 
     @Override
     public int getItemViewType(int position) {
-        int type = mTiSheetRecyclerObjList.get(position).getType();
+        int type = mTimeSheetRecyclerObjList.get(position).getType();
 
         if (TimeSheetRecyclerDataType.DATE.getType() == type) {
 
@@ -97,7 +97,7 @@ public class TimeSheetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        TimeSheetRecyclerObj obj = mTiSheetRecyclerObjList.get(position);
+        TimeSheetRecyclerObj obj = mTimeSheetRecyclerObjList.get(position);
         // This uses the holder's type rather than re-reading the item. Header rows fall through
         // with nothing to bind.
         int viewType = holder.getItemViewType();
@@ -166,7 +166,7 @@ public class TimeSheetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 Intent intent = new Intent(mContext, TimeSheetDetailActivity.class);
                 // The list is read at click time using the bind-time position. TimeSheet travels
                 // as a Serializable extra.
-                intent.putExtra("timesheet_object", mTiSheetRecyclerObjList.get(position).getTimeSheet());
+                intent.putExtra("timesheet_object", mTimeSheetRecyclerObjList.get(position).getTimeSheet());
                 mContext.startActivity(intent);
             }
         });
@@ -175,7 +175,7 @@ public class TimeSheetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public int getItemCount() {
-        return mTiSheetRecyclerObjList == null ? 0 : mTiSheetRecyclerObjList.size();
+        return mTimeSheetRecyclerObjList == null ? 0 : mTimeSheetRecyclerObjList.size();
     }
 
     public class DateViewHolder extends RecyclerView.ViewHolder{
