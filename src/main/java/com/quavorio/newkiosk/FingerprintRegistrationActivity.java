@@ -162,7 +162,7 @@ public class FingerprintRegistrationActivity extends BaseActivity {
      * example, [1, 2, 4] gives 3.
      */
     private int getNewFingerprintIndex() {
-        for (int index = 1; index <= 5; index++) {
+        for (int index = 1; index <= Constants.MAX_FINGERPRINT_COUNT; index++) {
             if (!fingerprintIndexList.contains(index)) return index;
         }
 
@@ -174,7 +174,7 @@ public class FingerprintRegistrationActivity extends BaseActivity {
         fingerprintIndexList.addAll(FingerprintTable.retrieveFingerprintIndexListByUserGUID(this, companyGUID, userGUID));
 
         // The add button hides once five fingerprints exist, matching the 1 to 5 index range.
-        if (fingerprintIndexList.size() >= 5) {
+        if (fingerprintIndexList.size() >= Constants.MAX_FINGERPRINT_COUNT) {
             fingerprintAddLayout.setVisibility(View.GONE);
         } else {
             fingerprintAddLayout.setVisibility(View.VISIBLE);

@@ -312,7 +312,7 @@ public class StaffPinActivity extends BaseActivity implements AdapterView.OnItem
 	@Override
 	public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
 		switch (requestCode) {
-			case 10000: {
+			case Constants.REQUEST_PERMISSONS: {
 
 				// If request is cancelled, the result arrays are empty. Every permission must be granted.
 				boolean granted = grantResults.length > 0;

@@ -20,12 +20,12 @@ public class DBProvider extends ContentProvider {
     static {
         // Match codes are shared with FingerprintTable, which owns code 5. No other table may
         // reuse it, and every switch below must handle every code.
-        uriMatcher.addURI(AUTHORITY, "staff_table", 1);
-        uriMatcher.addURI(AUTHORITY, "project_table", 2);
-        uriMatcher.addURI(AUTHORITY, "clock_in_out_table", 3);
-        uriMatcher.addURI(AUTHORITY, "clockinout_last_action_table", 4);
+        uriMatcher.addURI(AUTHORITY, "staff_table", StaffTable.STAFF_TABLE);
+        uriMatcher.addURI(AUTHORITY, "project_table", ProjectTable.PROJECT_TABLE);
+        uriMatcher.addURI(AUTHORITY, "clock_in_out_table", ClockInOutTable.CLOCK_IN_OUT_TABLE);
+        uriMatcher.addURI(AUTHORITY, "clockinout_last_action_table", ClockInOutLastActionTable.CLOCKINOUT_LAST_ACTION_TABLE);
         uriMatcher.addURI(AUTHORITY, FingerprintTable.TABLE_NAME, FingerprintTable.FINGERPRINT_TABLE);
-        uriMatcher.addURI(AUTHORITY, "organization_table", 6);
+        uriMatcher.addURI(AUTHORITY, "organization_table", OrganizationTable.ORGANIZATION_TABLE);
     }
 
     private DBHelper dbHelper;
@@ -47,19 +47,19 @@ public class DBProvider extends ContentProvider {
 
         // An unknown URI throws before any SQL runs.
         switch (uriMatcher.match(uri)) {
-            case 1:
+            case StaffTable.STAFF_TABLE:
                 sqLiteQueryBuilder.setTables("staff_table");
                 break;
-            case 2:
+            case ProjectTable.PROJECT_TABLE:
                 sqLiteQueryBuilder.setTables("project_table");
                 break;
-            case 3:
+            case ClockInOutTable.CLOCK_IN_OUT_TABLE:
                 sqLiteQueryBuilder.setTables("clock_in_out_table");
                 break;
-            case 6:
+            case OrganizationTable.ORGANIZATION_TABLE:
                 sqLiteQueryBuilder.setTables("organization_table");
                 break;
-            case 4:
+            case ClockInOutLastActionTable.CLOCKINOUT_LAST_ACTION_TABLE:
                 sqLiteQueryBuilder.setTables("clockinout_last_action_table");
                 break;
             case FingerprintTable.FINGERPRINT_TABLE:
@@ -82,18 +82,18 @@ public class DBProvider extends ContentProvider {
     public String getType(Uri uri) {
 
         switch (uriMatcher.match(uri)) {
-            case 1:
+            case StaffTable.STAFF_TABLE:
                 // Every type is a dir type because every path names a whole table.
                 return "vnd.android.cursor.dir/vnd.com.quavorio.newkiosk.database.DBProvider.staff_table";
-            case 2:
+            case ProjectTable.PROJECT_TABLE:
                 return "vnd.android.cursor.dir/vnd.com.quavorio.newkiosk.database.DBProvider.project_table";
-            case 3:
+            case ClockInOutTable.CLOCK_IN_OUT_TABLE:
                 return "vnd.android.cursor.dir/vnd.com.quavorio.newkiosk.database.DBProvider.clock_in_out_table";
-            case 4:
+            case ClockInOutLastActionTable.CLOCKINOUT_LAST_ACTION_TABLE:
                 return "vnd.android.cursor.dir/vnd.com.quavorio.newkiosk.database.DBProvider.clockinout_last_action_table";
             case FingerprintTable.FINGERPRINT_TABLE:
                 return FingerprintTable.CONTENT_TYPE;
-            case 6:
+            case OrganizationTable.ORGANIZATION_TABLE:
                 return "vnd.android.cursor.dir/vnd.com.quavorio.newkiosk.database.DBProvider.organization_table";
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);
@@ -109,22 +109,22 @@ public class DBProvider extends ContentProvider {
         long id = -1;
 
         switch (uriMatcher.match(uri)) {
-            case 1:
+            case StaffTable.STAFF_TABLE:
                 id = sqLiteDatabase.insert("staff_table", null, values);
                 break;
-            case 2:
+            case ProjectTable.PROJECT_TABLE:
                 id = sqLiteDatabase.insert("project_table", null, values);
                 break;
-            case 3:
+            case ClockInOutTable.CLOCK_IN_OUT_TABLE:
                 id = sqLiteDatabase.insert("clock_in_out_table", null, values);
                 break;
-            case 4:
+            case ClockInOutLastActionTable.CLOCKINOUT_LAST_ACTION_TABLE:
                 id = sqLiteDatabase.insert("clockinout_last_action_table", null, values);
                 break;
             case FingerprintTable.FINGERPRINT_TABLE:
                 id = sqLiteDatabase.insert(FingerprintTable.TABLE_NAME, null, values);
                 break;
-            case 6:
+            case OrganizationTable.ORGANIZATION_TABLE:
                 id = sqLiteDatabase.insert("organization_table", null, values);
                 break;
             default:
@@ -148,24 +148,24 @@ public class DBProvider extends ContentProvider {
         int count;
 
         switch (uriMatcher.match(uri)) {
-            case 1:
+            case StaffTable.STAFF_TABLE:
                 // A null selection removes every row of the table. count is the number of rows
                 // removed.
                 count = sqLiteDatabase.delete("staff_table", selection, selectionArgs);
                 break;
-            case 2:
+            case ProjectTable.PROJECT_TABLE:
                 count = sqLiteDatabase.delete("project_table", selection, selectionArgs);
                 break;
-            case 3:
+            case ClockInOutTable.CLOCK_IN_OUT_TABLE:
                 count = sqLiteDatabase.delete("clock_in_out_table", selection, selectionArgs);
                 break;
-            case 4:
+            case ClockInOutLastActionTable.CLOCKINOUT_LAST_ACTION_TABLE:
                 count = sqLiteDatabase.delete("clockinout_last_action_table", selection, selectionArgs);
                 break;
             case FingerprintTable.FINGERPRINT_TABLE:
                 count = sqLiteDatabase.delete(FingerprintTable.TABLE_NAME, selection, selectionArgs);
                 break;
-            case 6:
+            case OrganizationTable.ORGANIZATION_TABLE:
                 count = sqLiteDatabase.delete("organization_table", selection, selectionArgs);
                 break;
             default:
@@ -187,24 +187,24 @@ public class DBProvider extends ContentProvider {
         int count;
 
         switch (uriMatcher.match(uri)) {
-            case 1:
+            case StaffTable.STAFF_TABLE:
                 // Returns the number of rows changed. Zero lets callers fall back to an insert, as
                 // updateFingerprint does.
                 count = sqLiteDatabase.update("staff_table", values, selection, selectionArgs);
                 break;
-            case 2:
+            case ProjectTable.PROJECT_TABLE:
                 count = sqLiteDatabase.update("project_table", values, selection, selectionArgs);
                 break;
-            case 3:
+            case ClockInOutTable.CLOCK_IN_OUT_TABLE:
                 count = sqLiteDatabase.update("clock_in_out_table", values, selection, selectionArgs);
                 break;
-            case 4:
+            case ClockInOutLastActionTable.CLOCKINOUT_LAST_ACTION_TABLE:
                 count = sqLiteDatabase.update("clockinout_last_action_table", values, selection, selectionArgs);
                 break;
             case FingerprintTable.FINGERPRINT_TABLE:
                 count = sqLiteDatabase.update(FingerprintTable.TABLE_NAME, values, selection, selectionArgs);
                 break;
-            case 6:
+            case OrganizationTable.ORGANIZATION_TABLE:
                 count = sqLiteDatabase.update("organization_table", values, selection, selectionArgs);
                 break;
             default:

@@ -3,6 +3,7 @@ package com.quavorio.newkiosk.retrofithelper;
 import android.content.Context;
 import android.util.Log;
 
+import com.quavorio.newkiosk.BuildConfig;
 import com.quavorio.newkiosk.api.AuthenticationApi;
 import com.quavorio.newkiosk.callback.ServerConnectionCallBack;
 import com.quavorio.newkiosk.responseObjectModel.ErrorResponseHandler;
@@ -121,11 +122,11 @@ public class AuthenticationApiRetrofitHelper {
     }
 
     /**
-     * The second and third arguments are fixed here, so only the serial number varies between
+     * The version name and code are this build's, so only the serial number varies between
      * callers.
      */
     public static void changeTokenV4ToV5(final Context context, String deviceSerialNumber, final ServerConnectionCallBack callBack) {
-        Call<ServerResponse> responseCall = RetrofitHelper.getRetrofit(context).create(AuthenticationApi.class).transform(deviceSerialNumber, "1.0.5", 26);
+        Call<ServerResponse> responseCall = RetrofitHelper.getRetrofit(context).create(AuthenticationApi.class).transform(deviceSerialNumber, BuildConfig.VERSION_NAME, BuildConfig.VERSION_CODE);
         responseCall.enqueue(new Callback<ServerResponse>() {
             @Override
             public void onResponse(Call<ServerResponse> call, Response<ServerResponse> response) {

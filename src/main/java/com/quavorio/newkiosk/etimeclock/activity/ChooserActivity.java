@@ -106,7 +106,7 @@ public class ChooserActivity extends BaseActivity implements ChooserCallBack {
             Intent mIntent = new Intent();
             mIntent.putExtra("project_guid", guid);
             mIntent.putExtra("project_name", name);
-            setResult(-1, mIntent);
+            setResult(RESULT_OK, mIntent);
             finish();
             return;
         }
@@ -146,9 +146,9 @@ public class ChooserActivity extends BaseActivity implements ChooserCallBack {
     }
 
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        // android.R.id.home, the toolbar Up arrow enabled in setupToolbar. Every other item is
-        // reported as handled too.
-        if (menuItem.getItemId() == 16908332) {
+        // The toolbar Up arrow enabled in setupToolbar. Every other item is reported as handled
+        // too.
+        if (menuItem.getItemId() == android.R.id.home) {
             onBackPressed();
         }
         return true;

@@ -32,6 +32,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.gson.Gson;
 import com.quavorio.newkiosk.BaseActivity;
+import com.quavorio.newkiosk.Constants;
 import com.quavorio.newkiosk.R;
 import com.quavorio.newkiosk.Utility.Camera.CameraPreview;
 import com.quavorio.newkiosk.Utility.Dialogs.CustomAlertDialog;
@@ -503,7 +504,7 @@ public class ClockInOutActivityNew extends BaseActivity implements View.OnClickL
                 intent.putExtra("selected_project_guid", selectedProjectGUID);
                 intent.putExtra("user_guid", userGUID);
                 intent.putExtra("activity_name", "project");
-                startActivityForResult(intent, 20000);
+                startActivityForResult(intent, Constants.REQUEST_PROJECT_CODE);
             }
         });
     }
@@ -766,15 +767,15 @@ public class ClockInOutActivityNew extends BaseActivity implements View.OnClickL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request 1 restarts location updates when the result is OK. Any other result closes the
-        // screen.
-        if (requestCode == 1) {
+        // The location-settings request restarts location updates when the result is OK. Any
+        // other result closes the screen.
+        if (requestCode == Constants.REQUEST_CHECK_SETTINGS) {
             if (resultCode == RESULT_OK) {
                 if (locationListener != null)
                     locationListener.start();
             } else
                 finish();
-        } else if (requestCode == 20000) {
+        } else if (requestCode == Constants.REQUEST_PROJECT_CODE) {
             if (resultCode == RESULT_OK) {
 
                 // A result without extras leaves the current selection unchanged.

@@ -72,17 +72,17 @@ public class TimeSheetActivity extends BaseActivity {
                 // repeat submissions. Only updateWarningUI makes it clickable again. When offline,
                 // only a toast is shown and the button stays enabled.
                 if (NetworkUtil.isNetworkConnected(TimeSheetActivity.this)) {
-                    Toast.makeText(TimeSheetActivity.this, TimeSheetActivity.this.getString(R.string.label_sending_request_from_background), 0).show();
+                    Toast.makeText(TimeSheetActivity.this, TimeSheetActivity.this.getString(R.string.label_sending_request_from_background), Toast.LENGTH_SHORT).show();
                     TimeSheetActivity.refreshTxt.setTextColor(TimeSheetActivity.this.getResources().getColor(R.color.grey));
                     TimeSheetActivity.refreshTxt.setClickable(false);
                     Intent i = new Intent(TimeSheetActivity.this, SubmitFailedClockInOutServiceNew.class);
                     // false asks the service for less than a full data refresh.
                     i.putExtra("refresh_all_data", false);
-                    i.addFlags(268435456);
+                    i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     TimeSheetActivity.this.startService(i);
                     return;
                 }
-                Toast.makeText(TimeSheetActivity.this, TimeSheetActivity.this.getString(R.string.internet_not_available), 0).show();
+                Toast.makeText(TimeSheetActivity.this, TimeSheetActivity.this.getString(R.string.internet_not_available), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -90,30 +90,30 @@ public class TimeSheetActivity extends BaseActivity {
     private static void getTimeSheetDataFromDatabase(Context context) {
         List timeSheetList = new ArrayList();
         timeSheetList.addAll(ClockInOutTable.getTimeSheetDataList(context, companyGUID));
-        // 8 is View.GONE. An empty list hides refresh, but a non-empty list does not show it
-        // again. Only updateWarningUI makes it visible.
+        // An empty list hides refresh, but a non-empty list does not show it again. Only
+        // updateWarningUI makes it visible.
         if (timeSheetList.size() == 0 && refreshTxt != null) {
-            refreshTxt.setVisibility(8);
+            refreshTxt.setVisibility(View.GONE);
         }
         timeSheetAdapter.setTimeSheetRecyclerObjList(timeSheetList);
     }
 
     /**
      * Does nothing until initialSetup has bound the views. When the adapter reports a failed
-     * operation, refresh is shown, re-enabled and turned black, and the warning is shown (0 is
-     * View.VISIBLE). Otherwise both are hidden.
+     * operation, refresh is shown, re-enabled and turned black, and the warning is shown.
+     * Otherwise both are hidden.
      */
     public static void updateWarningUI(Context context) {
         if (warningRefreshPageTxt != null) {
             if (timeSheetAdapter.isHasFailedOperation) {
                 refreshTxt.setTextColor(context.getResources().getColor(R.color.black));
                 refreshTxt.setClickable(true);
-                refreshTxt.setVisibility(0);
-                warningRefreshPageTxt.setVisibility(0);
+                refreshTxt.setVisibility(View.VISIBLE);
+                warningRefreshPageTxt.setVisibility(View.VISIBLE);
                 return;
             }
-            refreshTxt.setVisibility(8);
-            warningRefreshPageTxt.setVisibility(8);
+            refreshTxt.setVisibility(View.GONE);
+            warningRefreshPageTxt.setVisibility(View.GONE);
         }
     }
 
@@ -128,7 +128,7 @@ public class TimeSheetActivity extends BaseActivity {
     }
 
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        if (menuItem.getItemId() == 16908332) {
+        if (menuItem.getItemId() == android.R.id.home) {
             onBackPressed();
         }
         return true;

@@ -94,7 +94,7 @@ public class TimeSheetDetailActivity extends BaseActivity {
     }
 
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        if (menuItem.getItemId() == 16908332) {
+        if (menuItem.getItemId() == android.R.id.home) {
             onBackPressed();
         }
         return true;
@@ -107,8 +107,8 @@ public class TimeSheetDetailActivity extends BaseActivity {
     }
 
     private void prePareView() {
-        // -1 is MATCH_PARENT. Only the height comes from DisplayUtils.
-        LinearLayout.LayoutParams clockInOutImgs = new LinearLayout.LayoutParams(-1, DisplayUtils.getRationalHeight(14, 20, this));
+        // Only the height comes from DisplayUtils.
+        LinearLayout.LayoutParams clockInOutImgs = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtils.getRationalHeight(14, 20, this));
         clockInOutImg.setLayoutParams(clockInOutImgs);
         clockInOutImg.requestLayout();
     }
