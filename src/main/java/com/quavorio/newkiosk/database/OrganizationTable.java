@@ -209,9 +209,7 @@ public class OrganizationTable {
         values.put(COLUMN_COMPANY_NAME, companyName);
         cr.insert(CONTENT_URI, values);
 
-        long id = 0;
-
-        return id;
+        return 0;
     }
 
     public static boolean updateOrganization(Context context, String companyGUID,

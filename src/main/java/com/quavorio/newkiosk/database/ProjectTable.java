@@ -117,9 +117,7 @@ public class ProjectTable extends BaseTable {
         ContentValues values = getContentValues(project);
         cr.insert(CONTENT_URI, values);
 
-        long id = 0;
-
-        return id;
+        return 0;
     }
 
     public static boolean updateProject(Context context, Project project, String staffCompanyGUID, String projectGUID) {

@@ -155,9 +155,7 @@ public class StaffTable extends BaseTable {
         ContentValues values = getContentValues(staff);
         cr.insert(CONTENT_URI, values);
 
-        long id = 0;
-
-        return id;
+        return 0;
     }
 
     public static boolean updateStaff(Context context, Staff staff, String staffCompanyGUID, String userGUID) {
