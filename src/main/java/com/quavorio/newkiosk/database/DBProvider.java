@@ -18,8 +18,8 @@ public class DBProvider extends ContentProvider {
     private static final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 
     static {
-        // Match codes are shared with FingerprintTable, which owns code 5. No other table may
-        // reuse it, and every switch below must handle every code.
+        // Each table class owns its match code. No two tables may share one, and every switch
+        // below must handle every code.
         uriMatcher.addURI(AUTHORITY, "staff_table", StaffTable.STAFF_TABLE);
         uriMatcher.addURI(AUTHORITY, "project_table", ProjectTable.PROJECT_TABLE);
         uriMatcher.addURI(AUTHORITY, "clock_in_out_table", ClockInOutTable.CLOCK_IN_OUT_TABLE);
